@@ -12,7 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import co.valmera.app.data.model.coupon.CouponCreateModel
-import co.valmera.app.ui.base.ActivityComponent
+import co.valmera.app.di.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.couponManagement.couponCourseDetails.CouponCourseDetails
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
@@ -22,6 +22,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.coupon_creation.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -35,7 +37,7 @@ class CreateCoupon : BaseActivity(), CouponView {
      * validation. The click handler branches on this value, not on button.isEnabled.
      */
     private var buttonState: Int = 0
-    private var codeSubject: m.b.i0.a<String>? = null
+    private var codeSubject: PublishSubject<String>? = null
     private var lastCreateModel: CouponCreateModel? = null
     private var couponModel: CouponCreateModel? = null
     private var editModel: CouponListModel? = null
@@ -233,7 +235,7 @@ class CreateCoupon : BaseActivity(), CouponView {
         editMode = intent.getBooleanExtra("PARAM_EDIT_COUPON", false)
 
         if (editMode) {
-            supportActionBar?.b("Edit Coupon Code")
+            supportActionBar?.setTitle("Edit Coupon Code")
             editModel = jsonHelper.fromJson(intent.getStringExtra("PARAM_COUPON_CODE"), CouponListModel::class.java)
             fillEditForm(editModel)
         }
@@ -585,8 +587,8 @@ class CreateCoupon : BaseActivity(), CouponView {
     private fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar?.c(true)
-        supportActionBar?.b("Create Coupon Code")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle("Create Coupon Code")
     }
 
     private fun setupCodeWatcher() {
@@ -615,12 +617,12 @@ class CreateCoupon : BaseActivity(), CouponView {
 
         })
 
-        codeSubject = m.b.i0.a.b()
+        codeSubject = PublishSubject.create()
 
         // Each qualifying code goes to presenter.checkCouponCode on the main thread. In RxJava an
         // error ends this subscription after the stack trace is printed.
         disposable = codeSubject?.debounce(0, TimeUnit.MILLISECONDS)
-                ?.subscribeOn(m.b.h0.a.b())
+                ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     if (!it.isBlank()) {

@@ -1,0 +1,21 @@
+package co.valmera.app.di;
+
+import android.content.Context;
+
+import javax.inject.Singleton;
+
+import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
+import dagger.BindsInstance;
+import dagger.Component;
+
+@Singleton
+@Component
+public interface ActivityComponent {
+
+    void inject(CreateCoupon activity);
+
+    @Component.Factory
+    interface Factory {
+        ActivityComponent create(@BindsInstance Context context);
+    }
+}

@@ -1,0 +1,94 @@
+package co.valmera.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
+
+/**
+ * The start command (see README), left out of the normal test run: launches the screen named by
+ * -Dscreen under Robolectric against the backend replacement, as its caller would, prints the
+ * views it shows and writes target/screens/(screen).png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class StartScreen extends ScreenTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void start() throws IOException, ClassNotFoundException {
+        String screen = System.getProperty("screen", "CreateCoupon");
+        Intent intent = intent(screen);
+        Class<Activity> activityClass = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().visible().get();
+        for (int i = 0; i < 30; i++) {
+            try {
+                waitUntil(() -> true);
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + screen);
+        print(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screens/" + screen + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== picture: " + png.getAbsolutePath());
+    }
+
+    /** The screen's Intent, with the extras its caller puts. */
+    private Intent intent(String screen) {
+        switch (screen) {
+            case "CreateCoupon":
+                // what coupon step 1 hands on for a flat coupon
+                return new Intent(RuntimeEnvironment.getApplication(), CreateCoupon.class).putExtra("PARAM_COUPON_BUNDLE",
+                        "{\"discountType\":\"FLAT\",\"creditMode\":\"DISCOUNT\",\"amount\":150.0,\"startDateTime\":\""
+                                + System.currentTimeMillis() + "\",\"endDateTime\":\"-1\",\"minimumCartValueAllowed\":1.0,\"active\":true}");
+            default:
+                throw new IllegalArgumentException("No such screen: " + screen);
+        }
+    }
+
+    private static void print(View view) {
+        if (!view.isShown()) return;
+        if (view.getId() != View.NO_ID) {
+            String name;
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                name = "#" + Integer.toHexString(view.getId());
+            }
+            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+            System.out.println(name + " " + view.getClass().getSimpleName() + text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
