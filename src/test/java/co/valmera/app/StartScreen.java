@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
 
 /**
@@ -68,6 +69,10 @@ public class StartScreen extends ScreenTest {
                 return new Intent(RuntimeEnvironment.getApplication(), CreateCoupon.class).putExtra("PARAM_COUPON_BUNDLE",
                         "{\"discountType\":\"FLAT\",\"creditMode\":\"DISCOUNT\",\"amount\":150.0,\"startDateTime\":\""
                                 + System.currentTimeMillis() + "\",\"endDateTime\":\"-1\",\"minimumCartValueAllowed\":1.0,\"active\":true}");
+            case "CouponCreateDiscountType":
+                // the coupon list opens a stored coupon for editing by its code
+                return new Intent(RuntimeEnvironment.getApplication(), CouponCreateDiscountType.class).putExtra("PARAM_EDIT_COUPON", true)
+                        .putExtra("PARAM_COUPON_CODE", backend.data.getAsJsonArray("coupons").get(1).getAsJsonObject().get("code").getAsString());
             default:
                 throw new IllegalArgumentException("No such screen: " + screen);
         }

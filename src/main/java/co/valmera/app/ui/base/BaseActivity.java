@@ -25,6 +25,13 @@ public class BaseActivity extends AppCompatActivity {
         return activityComponent;
     }
 
+    /**
+     * The injector, also for screens that override getActivityComponent.
+     */
+    public ActivityComponent getInjector() {
+        return activityComponent;
+    }
+
     public void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }

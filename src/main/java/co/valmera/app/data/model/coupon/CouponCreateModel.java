@@ -23,6 +23,70 @@ public class CouponCreateModel {
     private Integer userLimit;
     private Boolean visible;
 
+    public String getDiscountType() {
+        return discountType;
+    }
+
+    public void setDiscountType(String discountType) {
+        this.discountType = discountType;
+    }
+
+    public String getCreditMode() {
+        return creditMode;
+    }
+
+    public void setCreditMode(String creditMode) {
+        this.creditMode = creditMode;
+    }
+
+    public Float getAmount() {
+        return amount;
+    }
+
+    public void setAmount(Float amount) {
+        this.amount = amount;
+    }
+
+    public String getStartDateTime() {
+        return startDateTime;
+    }
+
+    public void setStartDateTime(String startDateTime) {
+        this.startDateTime = startDateTime;
+    }
+
+    public String getEndDateTime() {
+        return endDateTime;
+    }
+
+    public void setEndDateTime(String endDateTime) {
+        this.endDateTime = endDateTime;
+    }
+
+    public Float getMinimumCartValueAllowed() {
+        return minimumCartValueAllowed;
+    }
+
+    public void setMinimumCartValueAllowed(Float minimumCartValueAllowed) {
+        this.minimumCartValueAllowed = minimumCartValueAllowed;
+    }
+
+    public Float getMaxAmount() {
+        return maxAmount;
+    }
+
+    public void setMaxAmount(Float maxAmount) {
+        this.maxAmount = maxAmount;
+    }
+
+    public Boolean getActive() {
+        return active;
+    }
+
+    public void setActive(Boolean active) {
+        this.active = active;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

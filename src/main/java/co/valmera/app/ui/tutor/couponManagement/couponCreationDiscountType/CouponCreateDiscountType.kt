@@ -16,21 +16,23 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 
 import co.valmera.app.data.model.coupon.CouponCreateModel
+import co.valmera.app.di.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponListModel
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon
+import co.valmera.app.utils.DateUtils
+import co.valmera.app.utils.ViewUtils
 import co.valmera.cef.R
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.gson.Gson
 
-import core.app.main.ui.base.ActivityComponent
 import core.app.main.ui.common.pickers.dialogs.DatePickerDialogFragment
 import core.app.main.ui.common.pickers.dialogs.TimePickerDialogFragment
 import core.app.main.ui.common.pickers.listeners.DateSetListener
 import core.app.main.ui.common.pickers.listeners.TimeSetListener
 import core.app.main.ui.tutor.coupons.discount.CouponPresenter
 import core.app.main.ui.tutor.coupons.discount.CouponView
-import core.app.main.utils.DateUtils
-import core.app.main.utils.ImageLoader
 
 import kotlinx.android.synthetic.main.coupon_create0step.*
 
@@ -53,7 +55,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
     var endTime: Long = 0
 
     private var startCalendar: Calendar = Calendar.getInstance()
-    private val jsonHelper: i.k.c.e = i.k.c.e()
+    private val jsonHelper: Gson = Gson()
     private var endDateText: String? = null
     private var startDateText: String? = null
     private var active=true
@@ -62,7 +64,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
     var buttonState=0
 
     var dateFormat: SimpleDateFormat? = null
-    private var couponTypeBottomSheet: i.k.a.g.r.a?=null
+    private var couponTypeBottomSheet: BottomSheetDialog?=null
 
     lateinit var createModel: CouponCreateModel
     private var unlimitedListener: CompoundButton.OnCheckedChangeListener? =null
@@ -173,7 +175,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
         editMode = intent.getBooleanExtra(PARAM_EDIT_COUPON, false)
 
         if (editMode) {
-            supportActionBar?.b("Edit Coupon Code")
+            supportActionBar?.setTitle("Edit Coupon Code")
             val couponCode=intent.getStringExtra(PARAM_COUPON_CODE)
             // Edit mode requires PARAM_COUPON_CODE in the intent, otherwise this throws. The
             // details arrive later in onCouponDetailsFetched.
@@ -540,7 +542,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
     }
 
     private fun setupBottomSheet() {
-        couponTypeBottomSheet = i.k.a.g.r.a(this)
+        couponTypeBottomSheet = BottomSheetDialog(this)
         val bottomSheetViewNew =
             layoutInflater.inflate(
                 R.layout.coupon_bottom_create0,
@@ -580,10 +582,10 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
     }
 
     private fun showEndDatePicker() {
-        datePickerDialogFragment.setTitle("End Date")
         val localCalendar = Calendar.getInstance()
 
         val calendar = DatePickerDialogFragment()
+        calendar.setTitle("End Date")
         calendar.setDate(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DATE))
         // The end date cannot be picked before the start's day.
         calendar.setMinDate(startTime)
@@ -606,15 +608,15 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
     override fun provideComponent(): ActivityComponent? = null
 
     fun injectPresenter() {
-        activityComponent().inject(this)
+        getInjector().inject(this)
         presenter.onAttach(this)
     }
 
     private fun setupToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(toolbar)
-        supportActionBar?.c(true)
-        supportActionBar?.b("Create Coupon Code")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle("Create Coupon Code")
     }
 
     fun updateButtonState(){
@@ -742,13 +744,13 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
 
     private fun openCreateCoupon(){
         val intent=Intent(this,CreateCoupon::class.java);
-        var createCouponModelJson=jsonHelper.a(buildCouponModel());
+        var createCouponModelJson=jsonHelper.toJson(buildCouponModel());
         intent.putExtra(PARAM_COUPON_BUNDLE,createCouponModelJson)
         intent.putExtra(PARAM_EDIT_COUPON, editMode)
         if(editMode){
             // The same extra name brings a plain coupon code into this screen, but here it carries
             // jsonHelper's output for couponListModel.
-            intent.putExtra(PARAM_COUPON_CODE, jsonHelper.a(couponListModel))
+            intent.putExtra(PARAM_COUPON_CODE, jsonHelper.toJson(couponListModel))
         }
         startActivity(intent)
     }
@@ -801,10 +803,10 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
             discountAmount.setText(item.amount!!.toFloat().roundToInt().toString())
             disableView(discountAmount)
             if(flatDiscount.isChecked){
-                ImageLoader.applyTextColors(discountAmountSymbol, "#9e9e9e", "#9e9e9e")
+                ViewUtils.setTextColor(discountAmountSymbol, "#9e9e9e", "#9e9e9e")
             }
             else{
-                ImageLoader.applyTextColors(percentageiscountAmountSymbol, "#9e9e9e", "#9e9e9e")
+                ViewUtils.setTextColor(percentageiscountAmountSymbol, "#9e9e9e", "#9e9e9e")
             }
         }
 

@@ -1,0 +1,16 @@
+package co.valmera.app.utils;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.widget.TextView;
+
+public class ViewUtils {
+
+    /**
+     * Colours the text: color normally, pressedColor while pressed.
+     */
+    public static void setTextColor(TextView view, String color, String pressedColor) {
+        view.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_pressed}, {}},
+                new int[]{Color.parseColor(pressedColor), Color.parseColor(color)}));
+    }
+}

@@ -1,0 +1,13 @@
+package core.app.main.ui.tutor.coupons.discount
+
+import co.valmera.app.di.ActivityComponent
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
+
+interface CouponView {
+
+    fun onPercentageDiscountValidated(b: Boolean?)
+
+    fun onCouponDetailsFetched(couponBaseModel: CouponBaseModel?)
+
+    fun provideComponent(): ActivityComponent?
+}
