@@ -3,7 +3,9 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -49,9 +51,11 @@ public class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().replaceAll("^/|/$", "").split("/");
         String method = exchange.getRequestMethod();
+        String query = exchange.getRequestURI().getQuery();
+        JsonObject request = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
         JsonElement answer;
         synchronized (this) {
-            answer = answer(method, path);
+            answer = answer(method, path, query == null ? "" : query, request);
         }
         byte[] body = (answer == null ? "{\"message\":\"Not found\"}" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -61,12 +65,169 @@ public class BackendServer {
         }
     }
 
-    /** The answer to one request, or null for an unknown endpoint. */
-    private JsonElement answer(String method, String[] path) {
+    /** The answer to one request, or null for an unknown endpoint or item. */
+    private JsonElement answer(String method, String[] path, String query, JsonObject body) {
         if (method.equals("GET") && path.length == 2 && path[0].equals("coupons")) {
             return couponAnswer(path[1]);
         }
+        if (path[0].equals("tests") && path.length > 1) {
+            JsonObject test = find(data.getAsJsonArray("tests"), "batchTestId", path[1]);
+            if (test == null) return null;
+            if (method.equals("GET") && path.length == 3 && path[2].equals("stats")) return testStats(test);
+            if (method.equals("POST") && path.length == 3 && path[2].equals("marks")) return storeMarks(test, body);
+            if (method.equals("PUT") && path.length == 3 && path[2].equals("marks")) return storeEditedMarks(test, body);
+            if (method.equals("DELETE") && path.length == 2 && query.equals("batchCode=" + test.get("batchCode").getAsString())) {
+                return deleteTest(test);
+            }
+        }
         return null;
+    }
+
+    /**
+     * Who takes the test, who of the batch does not, and each taker's result: marks (none when
+     * absent), rank among those present (equal marks share a rank), grade for a graded test,
+     * time taken, solution and the score in each section.
+     */
+    private JsonObject testStats(JsonObject test) {
+        JsonArray takers = test.getAsJsonArray("studentIds");
+        JsonArray others = new JsonArray();
+        for (JsonElement student : data.getAsJsonArray("students")) {
+            JsonElement id = student.getAsJsonObject().get("studentId");
+            if (student.getAsJsonObject().get("batchId").equals(test.get("batchId")) && !takers.contains(id)) others.add(id);
+        }
+        JsonArray rows = new JsonArray();
+        int appeared = 0;
+        for (JsonElement id : takers) {
+            JsonObject student = find(data.getAsJsonArray("students"), "studentId", id.getAsString());
+            JsonObject result = result(test, id.getAsInt());
+            JsonObject row = new JsonObject();
+            row.add("studentId", id);
+            row.add("name", student.get("name"));
+            row.add("imageUrl", student.get("imageUrl"));
+            if (result != null && !result.get("marks").isJsonNull()) {
+                appeared++;
+                row.add("marks", result.get("marks"));
+                row.add("duration", result.get("duration"));
+                row.add("solutionUrl", result.get("solutionUrl"));
+                if (test.get("graded").getAsBoolean()) {
+                    row.addProperty("grade", grade(100 * result.get("marks").getAsDouble() / test.get("maxMarks").getAsInt()));
+                }
+            }
+            JsonArray sections = new JsonArray();
+            for (JsonElement section : test.getAsJsonArray("sections")) {
+                JsonObject score = section.getAsJsonObject().deepCopy();
+                score.add("studentId", id);
+                if (result != null) score.add("scoredMarks", result.getAsJsonObject("sections").get(score.get("sectionId").getAsString()));
+                sections.add(score);
+            }
+            row.add("sectionsList", sections);
+            rows.add(row);
+        }
+        for (JsonElement row : rows) {
+            if (row.getAsJsonObject().get("marks") == null) continue;
+            int rank = 1;
+            for (JsonElement other : rows) {
+                JsonElement marks = other.getAsJsonObject().get("marks");
+                if (marks != null && marks.getAsDouble() > row.getAsJsonObject().get("marks").getAsDouble()) rank++;
+            }
+            row.getAsJsonObject().addProperty("rank", rank);
+        }
+        JsonObject stats = new JsonObject();
+        stats.addProperty("appearedStudents", appeared);
+        stats.addProperty("totalStudents", takers.size());
+        stats.addProperty("isAllSelected", others.size() == 0 ? 1 : 0);
+        stats.add("selectedStudentsIds", takers);
+        stats.add("unselectedStudentsIds", others);
+        stats.add("maxMarks", test.get("maxMarks"));
+        stats.addProperty("sectionSize", test.getAsJsonArray("sections").size());
+        stats.add("studentMarks", rows);
+        return stats;
+    }
+
+    private static String grade(double percent) {
+        return percent >= 90 ? "A+" : percent >= 75 ? "A" : percent >= 60 ? "B" : percent >= 40 ? "C" : "D";
+    }
+
+    /** A student's stored result in the test, made empty when asked to create it. */
+    private JsonObject result(JsonObject test, int studentId, boolean create) {
+        for (JsonElement result : data.getAsJsonArray("marks")) {
+            JsonObject stored = result.getAsJsonObject();
+            if (stored.get("batchTestId").equals(test.get("batchTestId")) && stored.get("studentId").getAsInt() == studentId) return stored;
+        }
+        if (!create) return null;
+        JsonObject result = new JsonObject();
+        result.add("batchTestId", test.get("batchTestId"));
+        result.addProperty("studentId", studentId);
+        result.add("marks", JsonNull.INSTANCE);
+        result.add("sections", new JsonObject());
+        data.getAsJsonArray("marks").add(result);
+        return result;
+    }
+
+    private JsonObject result(JsonObject test, int studentId) {
+        return result(test, studentId, false);
+    }
+
+    /**
+     * A test's first marks: each student's score in each section (one score without sections);
+     * a sectioned result is the sum of its scores, none when no section is scored. First marks are
+     * always sent to the students.
+     */
+    private JsonObject storeMarks(JsonObject test, JsonObject body) {
+        boolean sectioned = body.get("sectionSize").getAsInt() > 0;
+        for (JsonElement entry : body.getAsJsonArray("marks")) {
+            JsonObject score = entry.getAsJsonObject();
+            JsonObject result = result(test, score.get("studentId").getAsInt(), true);
+            JsonElement marks = score.has("scoredMarks") ? score.get("scoredMarks") : JsonNull.INSTANCE;
+            if (sectioned) {
+                result.getAsJsonObject("sections").add(score.get("sectionId").getAsString(), marks);
+                result.add("marks", total(result.getAsJsonObject("sections")));
+            } else {
+                result.add("marks", marks);
+            }
+        }
+        return marksUploaded(true);
+    }
+
+    /** Changed marks of each student, with the section scores; sent to the students when published. */
+    private JsonObject storeEditedMarks(JsonObject test, JsonObject body) {
+        for (JsonElement entry : body.getAsJsonArray("studentMarks")) {
+            JsonObject marks = entry.getAsJsonObject();
+            JsonObject result = result(test, marks.get("studentId").getAsInt(), true);
+            result.add("marks", marks.has("marks") ? marks.get("marks") : JsonNull.INSTANCE);
+            for (JsonElement section : marks.getAsJsonArray("sectionsList")) {
+                JsonObject score = section.getAsJsonObject();
+                result.getAsJsonObject("sections").add(score.get("sectionId").getAsString(),
+                        score.has("scoredMarks") ? score.get("scoredMarks") : JsonNull.INSTANCE);
+            }
+        }
+        return marksUploaded(body.get("publishResult").getAsBoolean());
+    }
+
+    private static JsonElement total(JsonObject sections) {
+        Double total = null;
+        for (String id : sections.keySet()) {
+            if (!sections.get(id).isJsonNull()) total = (total == null ? 0 : total) + sections.get(id).getAsDouble();
+        }
+        return total == null ? JsonNull.INSTANCE : new JsonPrimitive(total);
+    }
+
+    private static JsonObject marksUploaded(boolean throughSms) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("marksThroughSMS", throughSms);
+        return answer;
+    }
+
+    /** Removes the test and its results. */
+    private JsonObject deleteTest(JsonObject test) {
+        data.getAsJsonArray("tests").remove(test);
+        JsonArray marks = data.getAsJsonArray("marks");
+        for (int i = marks.size() - 1; i >= 0; i--) {
+            if (marks.get(i).getAsJsonObject().get("batchTestId").equals(test.get("batchTestId"))) marks.remove(i);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("message", "Test deleted");
+        return answer;
     }
 
     /** {"data": {"coupon": the stored coupon with this code in any case, or none}}. */

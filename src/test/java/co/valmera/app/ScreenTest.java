@@ -4,7 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +31,25 @@ public abstract class ScreenTest {
     @Before
     public void startBackend() throws IOException {
         backend = BackendServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences(DataManager.PREFERENCES, Context.MODE_PRIVATE).edit()
-                .putString(DataManager.BASE_URL, "http://localhost:" + backend.getPort() + "/").commit();
+        preferences().edit().putString(DataManager.BASE_URL, "http://localhost:" + backend.getPort() + "/").commit();
+    }
+
+    static SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(DataManager.PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    /** Signs a tutor of the backend's organisation in, as the app keeps its session. */
+    public void logIn(int tutorId) {
+        preferences().edit().putInt(DataManager.USER_ID, tutorId).putBoolean(DataManager.PREMIUM_ENABLED,
+                backend.data.getAsJsonObject("organisation").get("premiumEnabled").getAsBoolean()).commit();
+    }
+
+    /** The backend's item whose key holds the value, or null. */
+    public static JsonObject find(JsonArray items, String key, int value) {
+        for (JsonElement item : items) {
+            if (item.getAsJsonObject().get(key).getAsInt() == value) return item.getAsJsonObject();
+        }
+        return null;
     }
 
     @After

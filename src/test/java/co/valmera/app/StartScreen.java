@@ -1,6 +1,7 @@
 package co.valmera.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +24,7 @@ import java.io.IOException;
 
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
+import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivityTest;
 
 /**
  * The start command (see README), left out of the normal test run: launches the screen named by
@@ -51,6 +54,11 @@ public class StartScreen extends ScreenTest {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + screen);
         print(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== over it, a dialog");
+            print(dialog.getWindow().getDecorView());
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screens/" + screen + ".png");
@@ -73,6 +81,10 @@ public class StartScreen extends ScreenTest {
                 // the coupon list opens a stored coupon for editing by its code
                 return new Intent(RuntimeEnvironment.getApplication(), CouponCreateDiscountType.class).putExtra("PARAM_EDIT_COUPON", true)
                         .putExtra("PARAM_COUPON_CODE", backend.data.getAsJsonArray("coupons").get(1).getAsJsonObject().get("code").getAsString());
+            case "TestPerformanceActivity":
+                // the batch's tests tab opens a test for its owner, whose premium plan is unpaid
+                logIn(1);
+                return TestPerformanceActivityTest.intent(backend, 501, 1);
             default:
                 throw new IllegalArgumentException("No such screen: " + screen);
         }

@@ -3,9 +3,14 @@ package co.valmera.app.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import co.valmera.app.data.model.tests.stats.BatchStats;
 import co.valmera.app.data.network.ApiService;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
 import co.valmera.cef.R;
@@ -24,6 +29,8 @@ public class DataManager {
 
     public static final String PREFERENCES = "valmera_session";
     public static final String BASE_URL = "base_url";
+    public static final String USER_ID = "user_id";
+    public static final String PREMIUM_ENABLED = "premium_enabled";
 
     private final SharedPreferences preferences;
     private final ApiService apiService;
@@ -39,7 +46,32 @@ public class DataManager {
                 .create(ApiService.class);
     }
 
+    public int getCurrentUserId() {
+        return preferences.getInt(USER_ID, 0);
+    }
+
+    /** Whether the organisation sells premium plans, so that batches of unpaid owners are locked. */
+    public boolean isPremiumEnabled() {
+        return preferences.getBoolean(PREMIUM_ENABLED, true);
+    }
+
     public Observable<CouponBaseModel> getCoupon(String code) {
         return apiService.getCoupon(code);
+    }
+
+    public Observable<BatchStats> getTestStats(int batchTestId) {
+        return apiService.getTestStats(batchTestId);
+    }
+
+    public Observable<JsonObject> submitMarks(int batchTestId, HashMap<String, Object> body) {
+        return apiService.submitMarks(batchTestId, body);
+    }
+
+    public Observable<JsonObject> submitEditedMarks(int batchTestId, HashMap<String, Object> body) {
+        return apiService.submitEditedMarks(batchTestId, body);
+    }
+
+    public Observable<JsonObject> deleteTest(int batchTestId, String batchCode) {
+        return apiService.deleteTest(batchTestId, batchCode);
     }
 }

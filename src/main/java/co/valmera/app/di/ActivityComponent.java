@@ -6,6 +6,7 @@ import javax.inject.Singleton;
 
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
+import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity;
 import dagger.BindsInstance;
 import dagger.Component;
 
@@ -16,6 +17,8 @@ public interface ActivityComponent {
     void inject(CreateCoupon activity);
 
     void inject(CouponCreateDiscountType activity);
+
+    void inject(TestPerformanceActivity activity);
 
     @Component.Factory
     interface Factory {

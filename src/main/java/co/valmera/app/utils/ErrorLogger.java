@@ -1,10 +1,18 @@
 package co.valmera.app.utils;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
+
+import androidx.core.content.ContextCompat;
 
 public class ErrorLogger {
 
     public static void logException(Throwable e) {
         Log.e("ErrorLogger", e.getMessage(), e);
+    }
+
+    public static Drawable getDrawable(int drawableRes, Context context) {
+        return ContextCompat.getDrawable(context, drawableRes);
     }
 }

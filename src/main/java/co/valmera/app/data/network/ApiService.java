@@ -1,9 +1,19 @@
 package co.valmera.app.data.network;
 
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+
+import co.valmera.app.data.model.tests.stats.BatchStats;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
 import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * The backend calls, made through {@link co.valmera.app.data.DataManager}.
@@ -13,4 +23,18 @@ public interface ApiService {
     /** The stored coupon with this code (any case); its data holds no coupon when the code is free. */
     @GET("coupons/{code}")
     Observable<CouponBaseModel> getCoupon(@Path("code") String code);
+
+    @GET("tests/{batchTestId}/stats")
+    Observable<BatchStats> getTestStats(@Path("batchTestId") int batchTestId);
+
+    /** The first marks of a test: {sectionSize, marks: [section scores of each student]}; answers {marksThroughSMS}. */
+    @POST("tests/{batchTestId}/marks")
+    Observable<JsonObject> submitMarks(@Path("batchTestId") int batchTestId, @Body HashMap<String, Object> body);
+
+    /** Changed marks: {sectionSize, publishResult, studentMarks}; answers {marksThroughSMS}. */
+    @PUT("tests/{batchTestId}/marks")
+    Observable<JsonObject> submitEditedMarks(@Path("batchTestId") int batchTestId, @Body HashMap<String, Object> body);
+
+    @DELETE("tests/{batchTestId}")
+    Observable<JsonObject> deleteTest(@Path("batchTestId") int batchTestId, @Query("batchCode") String batchCode);
 }

@@ -12,7 +12,7 @@ import co.valmera.cef.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import viewbinding.internal.ViewUtils;
+import butterknife.internal.Utils;
 
 public class StudentMarkAdapter$MarksEditViewHolder_ViewBinding implements Unbinder {
   public StudentMarkAdapter.MarksEditViewHolder target;
@@ -22,11 +22,11 @@ public class StudentMarkAdapter$MarksEditViewHolder_ViewBinding implements Unbin
     this.target = target;
 
     // Each lookup is cast to the field's declared type. et_student_marks is bound as a TextView.
-    target.iv_student_image = ViewUtils.findRequiredViewAsType(source, R.id.iv_student_image, "field 'iv_student_image'", CircularImageView.class);
-    target.tv_student_name = ViewUtils.findRequiredViewAsType(source, R.id.tv_student_name, "field 'tv_student_name'", TextView.class);
-    target.et_student_marks = ViewUtils.findRequiredViewAsType(source, R.id.et_student_marks, "field 'et_student_marks'", TextView.class);
-    target.cb_present = ViewUtils.findRequiredViewAsType(source, R.id.cb_present, "field 'cb_present'", CheckBox.class);
-    target.rv_section_marks = ViewUtils.findRequiredViewAsType(source, R.id.rv_section_marks, "field 'rv_section_marks'", RecyclerView.class);
+    target.iv_student_image = Utils.findRequiredViewAsType(source, R.id.iv_student_image, "field 'iv_student_image'", CircularImageView.class);
+    target.tv_student_name = Utils.findRequiredViewAsType(source, R.id.tv_student_name, "field 'tv_student_name'", TextView.class);
+    target.et_student_marks = Utils.findRequiredViewAsType(source, R.id.et_student_marks, "field 'et_student_marks'", TextView.class);
+    target.cb_present = Utils.findRequiredViewAsType(source, R.id.cb_present, "field 'cb_present'", CheckBox.class);
+    target.rv_section_marks = Utils.findRequiredViewAsType(source, R.id.rv_section_marks, "field 'rv_section_marks'", RecyclerView.class);
   }
 
   @Override

@@ -22,15 +22,15 @@ import butterknife.ButterKnife;
 import co.valmera.app.data.model.tests.TestSections;
 import co.valmera.app.data.model.tests.stats.StudentMarks;
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity;
+import co.valmera.app.utils.DateUtils;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.ImageLoader;
 import co.valmera.cef.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
 import common.app.core.ui.base.BaseViewHolder;
 import common.app.core.ui.tests.sections.SectionMarksAdapter;
-import common.app.core.utils.ErrorLogger;
-import common.app.core.utils.DateUtils;
-import common.app.core.utils.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,33 +6,32 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
+import co.valmera.app.data.analytics.EventTracker;
 import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.base.TestBaseModel;
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.data.model.tests.TestSections;
 import co.valmera.app.data.model.tests.stats.BatchStats;
 import co.valmera.app.data.model.tests.stats.StudentMarks;
+import co.valmera.app.di.ActivityComponent;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.tutor.testdetails.editmarks.EditTestMarksFragment;
 import co.valmera.app.ui.tutor.testdetails.stats.TestStatsFragment;
 import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity;
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment;
+import co.valmera.app.utils.ChatConstants;
+import co.valmera.app.utils.DateUtils;
+import co.valmera.app.utils.ErrorLogger;
 import co.valmera.cef.R;
 
-import f.m.d.q_2;
-
-import shared.app.core.data.analytics.EventsTracker;
 import shared.app.core.ui.base.dialog.confirm.ConfirmationDialog;
 import shared.app.core.ui.base.dialog.listener.ConfirmationListener;
-import shared.app.core.ui.di.ActivityComponent;
 import shared.app.core.ui.tutor.testperformance.BasePresenter;
 import shared.app.core.ui.tutor.testperformance.TestPerformanceView;
-import shared.app.core.util.ChatConstants;
-import shared.app.core.util.DateUtils;
-import shared.app.core.util.ErrorLogger;
 import shared.app.core.util.InteractionRecorder;
 
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
     public BasePresenter<TestPerformanceView> presenter;
     public BatchBaseModel batch;
     public BatchCoownerSettings coownerSettings;
-    public q_2 fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     public BatchStats batchStats;
 
     @Override
@@ -82,19 +81,19 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
     }
 
     public final void initDependencies() {
-        // Injection has to run first: the presenter field stays null until it does, and attachView
+        // Injection has to run first: the presenter field stays null until it does, and onAttach
         // below uses it.
         getActivityComponent().inject(TestPerformanceActivity.this);
         setUnbinder(ButterKnife.bind(TestPerformanceActivity.this));
-        presenter.attachView(TestPerformanceActivity.this);
+        presenter.onAttach(TestPerformanceActivity.this);
     }
 
     public final void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("Test Details");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("Test Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void initialize() {
@@ -182,17 +181,17 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
 
 
     public final void showStatsFragment(BatchStats stats, boolean showGraph) {
-        fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.b(R.id.frame_layout, TestStatsFragment.newInstance(null, test, showGraph), TestStatsFragment.STATS_TAG);
-        fragmentTransaction.a(TestStatsFragment.STATS_TAG);
-        fragmentTransaction.b();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame_layout, TestStatsFragment.newInstance(null, test, showGraph), TestStatsFragment.STATS_TAG);
+        fragmentTransaction.addToBackStack(TestStatsFragment.STATS_TAG);
+        fragmentTransaction.commit();
     }
 
     public final void showEditMarksFragment(BatchStats stats) {
-        fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.b(R.id.frame_layout, EditTestMarksFragment.newInstance(test, stats), EditTestMarksFragment.EDIT_MARKS_TAG);
-        fragmentTransaction.a(EditTestMarksFragment.EDIT_MARKS_TAG);
-        fragmentTransaction.b();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame_layout, EditTestMarksFragment.newInstance(test, stats), EditTestMarksFragment.EDIT_MARKS_TAG);
+        fragmentTransaction.addToBackStack(EditTestMarksFragment.EDIT_MARKS_TAG);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -402,9 +401,9 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
             props.put("batchId", testBaseModel.getBatchId());
             props.put("testName", testBaseModel.getTestName());
 
-            EventsTracker.actionTracker.track(props, this);
+            EventTracker.INSTANCE.trackEvent(props, this);
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.logException(e);
         }
     }
 }

@@ -1,0 +1,58 @@
+package co.valmera.app.utils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * The app's shared enums and event helpers.
+ */
+public class ChatConstants {
+
+    public enum TestType {
+        Online(1), Offline(2);
+
+        private final int value;
+
+        TestType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    public enum YesNoFlag {
+        NO(0), YES(1);
+
+        private final int value;
+
+        YesNoFlag(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /** Notes a user action in the log. */
+    public static void trackEvent(String event) {
+        Log.i("Events", event);
+    }
+
+    /** Sends a named event to analytics. */
+    public static void logEvent(Context context, String event) {
+        FirebaseAnalytics.getInstance(context).logEvent(event.replace(' ', '_'), null);
+    }
+
+    /** Sends a named event to analytics with the screen it happened on. */
+    public static void trackActivityEvent(Context context, String event) {
+        Bundle params = new Bundle();
+        params.putString("screen", context.getClass().getSimpleName());
+        FirebaseAnalytics.getInstance(context).logEvent(event.replace(' ', '_'), params);
+    }
+}
