@@ -24,7 +24,7 @@ public class DateUtils {
             SimpleDateFormat to = new SimpleDateFormat(toPattern, Locale.ENGLISH);
             to.setTimeZone(TimeZone.getTimeZone("GMT"));
             return to.format(date);
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
             ErrorLogger.logException(e);
             return null;
         }
