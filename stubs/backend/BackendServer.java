@@ -14,6 +14,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 /**
  * Stand-in for the app's server, which cannot be had. It serves the endpoints that the app's
@@ -26,6 +29,8 @@ public class BackendServer {
     private final HttpServer server;
     /** The data it serves and changes, as loaded from seed.json. */
     public final JsonObject data;
+    /** The uploaded files, by their path under files/. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     private BackendServer(int port) throws IOException {
         data = gson.fromJson(new InputStreamReader(BackendServer.class.getResourceAsStream("seed.json"),
@@ -52,16 +57,54 @@ public class BackendServer {
         String[] path = exchange.getRequestURI().getPath().replaceAll("^/|/$", "").split("/");
         String method = exchange.getRequestMethod();
         String query = exchange.getRequestURI().getQuery();
+        if (path[0].equals("files")) {
+            handleFile(exchange, method, path, query);
+            return;
+        }
         JsonObject request = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
         JsonElement answer;
         synchronized (this) {
             answer = answer(method, path, query == null ? "" : query, request);
         }
-        byte[] body = (answer == null ? "{\"message\":\"Not found\"}" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        send(exchange, answer == null ? 404 : 200, "application/json",
+                (answer == null ? "{\"message\":\"Not found\"}" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /**
+     * POST files?name=..: stores the body when a signed-in user's token comes with it (401 without)
+     * and answers {url}; GET files/(n)/(name): the stored bytes.
+     */
+    private void handleFile(HttpExchange exchange, String method, String[] path, String query) throws IOException {
+        if (method.equals("POST")) {
+            String token = exchange.getRequestHeaders().getFirst("Authorization");
+            if (token == null || token.isEmpty()) {
+                send(exchange, 401, "application/json", "{\"message\":\"Sign in to upload\"}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            byte[] bytes = exchange.getRequestBody().readAllBytes();
+            String key;
+            synchronized (this) {
+                key = (files.size() + 1) + "/" + query.replaceAll(".*\\bname=([^&]*).*", "$1");
+                files.put(key, bytes);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("url", "http://localhost:" + getPort() + "/files/" + key);
+            send(exchange, 200, "application/json", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        byte[] bytes = path.length == 3 ? files.get(path[1] + "/" + path[2]) : null;
+        if (bytes == null) {
+            send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "application/octet-stream", bytes);
         }
     }
 
@@ -69,6 +112,9 @@ public class BackendServer {
     private JsonElement answer(String method, String[] path, String query, JsonObject body) {
         if (method.equals("GET") && path.length == 2 && path[0].equals("coupons")) {
             return couponAnswer(path[1]);
+        }
+        if (method.equals("POST") && path.length == 1 && path[0].equals("users")) {
+            return signUp(body);
         }
         if (path[0].equals("tests") && path.length > 1) {
             JsonObject test = find(data.getAsJsonArray("tests"), "batchTestId", path[1]);
@@ -227,6 +273,27 @@ public class BackendServer {
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("message", "Test deleted");
+        return answer;
+    }
+
+    /**
+     * Keeps a new user and answers the session {accessToken, user}; without an OTP token the
+     * mobile number is not verified yet, and the answer asks for it: {otpRequired}.
+     */
+    private JsonObject signUp(JsonObject body) {
+        JsonObject answer = new JsonObject();
+        if (body.get("otpToken").getAsString().isEmpty()) {
+            answer.addProperty("otpRequired", true);
+            return answer;
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", 1001 + data.getAsJsonArray("users").size());
+        for (String key : new String[]{"type", "name", "countryCode", "mobile", "email", "imageUrl"}) {
+            user.add(key, body.get(key));
+        }
+        data.getAsJsonArray("users").add(user);
+        answer.addProperty("accessToken", UUID.randomUUID().toString());
+        answer.add("user", user);
         return answer;
     }
 

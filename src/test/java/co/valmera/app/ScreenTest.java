@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -34,7 +35,7 @@ public abstract class ScreenTest {
         preferences().edit().putString(DataManager.BASE_URL, "http://localhost:" + backend.getPort() + "/").commit();
     }
 
-    static SharedPreferences preferences() {
+    protected static SharedPreferences preferences() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(DataManager.PREFERENCES, Context.MODE_PRIVATE);
     }
 
@@ -54,7 +55,15 @@ public abstract class ScreenTest {
 
     @After
     public void stopBackend() {
+        // runs what is left, such as ButterKnife's re-enabling of clicks after the last one
+        shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
+    }
+
+    /** Clicks the view and lets the main looper run what the click posted. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, as answers from io work arrive on it. */

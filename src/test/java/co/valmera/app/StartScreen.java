@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import co.valmera.app.ui.common.signup.SignupActivityTest;
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivityTest;
@@ -85,6 +86,9 @@ public class StartScreen extends ScreenTest {
                 // the batch's tests tab opens a test for its owner, whose premium plan is unpaid
                 logIn(1);
                 return TestPerformanceActivityTest.intent(backend, 501, 1);
+            case "SignupActivity":
+                // the login found a new student by email, whose mobile still needs verifying
+                return SignupActivityTest.intent(1, "asha@example.com", "{\"type\":1}", "otp-1");
             default:
                 throw new IllegalArgumentException("No such screen: " + screen);
         }

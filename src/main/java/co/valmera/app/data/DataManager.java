@@ -3,18 +3,24 @@ package co.valmera.app.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.util.HashMap;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import co.valmera.app.data.model.base.UserBaseModel;
+import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.model.tests.stats.BatchStats;
 import co.valmera.app.data.network.ApiService;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
 import co.valmera.cef.R;
 import io.reactivex.Observable;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -31,6 +37,8 @@ public class DataManager {
     public static final String BASE_URL = "base_url";
     public static final String USER_ID = "user_id";
     public static final String PREMIUM_ENABLED = "premium_enabled";
+    public static final String CURRENT_USER = "current_user";
+    public static final String ACCESS_TOKEN = "access_token";
 
     private final SharedPreferences preferences;
     private final ApiService apiService;
@@ -48,6 +56,31 @@ public class DataManager {
 
     public int getCurrentUserId() {
         return preferences.getInt(USER_ID, 0);
+    }
+
+    /** The signed-in user, or null. */
+    public UserBaseModel getCurrentUser() {
+        return new Gson().fromJson(preferences.getString(CURRENT_USER, null), UserBaseModel.class);
+    }
+
+    public String getAccessToken() {
+        return preferences.getString(ACCESS_TOKEN, null);
+    }
+
+    /** Signs up; a session in the answer ({accessToken, user}) becomes the app's session. */
+    public Observable<JsonObject> signUp(HashMap<String, Object> body) {
+        return apiService.signUp(body).doOnNext(answer -> {
+            if (!answer.has("user")) return;
+            JsonObject user = answer.getAsJsonObject("user");
+            preferences.edit().putInt(USER_ID, user.get("userId").getAsInt()).putString(CURRENT_USER, user.toString())
+                    .putString(ACCESS_TOKEN, answer.get("accessToken").getAsString()).apply();
+        });
+    }
+
+    /** Stores the file on the backend; the answer holds its URL. */
+    public Observable<Attachment> uploadFile(File file, String accessToken, boolean isPublic) {
+        return apiService.uploadFile(accessToken, file.getName(), isPublic,
+                RequestBody.create(MediaType.parse("application/octet-stream"), file));
     }
 
     /** Whether the organisation sells premium plans, so that batches of unpaid owners are locked. */

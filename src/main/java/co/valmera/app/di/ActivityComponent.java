@@ -4,6 +4,8 @@ import android.content.Context;
 
 import javax.inject.Singleton;
 
+import co.valmera.app.data.DataManager;
+import co.valmera.app.ui.common.signup.SignupActivity;
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity;
@@ -19,6 +21,10 @@ public interface ActivityComponent {
     void inject(CouponCreateDiscountType activity);
 
     void inject(TestPerformanceActivity activity);
+
+    void inject(SignupActivity activity);
+
+    DataManager dataManager();
 
     @Component.Factory
     interface Factory {

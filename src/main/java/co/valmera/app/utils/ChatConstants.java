@@ -39,6 +39,20 @@ public class ChatConstants {
         }
     }
 
+    public enum UserType {
+        STUDENT(1), PARENT(2), TUTOR(3);
+
+        private final int value;
+
+        UserType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
     /** Notes a user action in the log. */
     public static void trackEvent(String event) {
         Log.i("Events", event);

@@ -1,6 +1,7 @@
 package co.valmera.app.utils;
 
 import android.text.TextUtils;
+import android.util.Patterns;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -32,6 +33,10 @@ public class DateUtils {
 
     public static boolean isNotEmpty(String text) {
         return !TextUtils.isEmpty(text);
+    }
+
+    public static boolean isValidEmail(String email) {
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     /**

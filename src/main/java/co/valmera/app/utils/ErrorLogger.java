@@ -1,7 +1,9 @@
 package co.valmera.app.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
@@ -14,5 +16,9 @@ public class ErrorLogger {
 
     public static Drawable getDrawable(int drawableRes, Context context) {
         return ContextCompat.getDrawable(context, drawableRes);
+    }
+
+    public static void openUrl(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

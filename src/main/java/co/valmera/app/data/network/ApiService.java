@@ -4,12 +4,15 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
+import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.model.tests.stats.BatchStats;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
 import io.reactivex.Observable;
+import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
@@ -37,4 +40,13 @@ public interface ApiService {
 
     @DELETE("tests/{batchTestId}")
     Observable<JsonObject> deleteTest(@Path("batchTestId") int batchTestId, @Query("batchCode") String batchCode);
+
+    /** A new user: answers {accessToken, user}, or {otpRequired} while the mobile is not verified. */
+    @POST("users")
+    Observable<JsonObject> signUp(@Body HashMap<String, Object> body);
+
+    /** Stores a file sent with a signed-in user's token; answers its url. */
+    @POST("files")
+    Observable<Attachment> uploadFile(@Header("Authorization") String accessToken, @Query("name") String name,
+                                      @Query("public") boolean isPublic, @Body RequestBody file);
 }

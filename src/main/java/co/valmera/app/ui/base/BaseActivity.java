@@ -1,11 +1,19 @@
 package co.valmera.app.ui.base;
 
+import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import butterknife.Unbinder;
 import co.valmera.app.ValmeraApplication;
@@ -18,6 +26,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private ActivityComponent activityComponent;
     private Unbinder unbinder;
+    private Dialog loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +61,50 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showMessage(String message) {
         showToast(message);
+    }
+
+    public void showMessage(@StringRes int message) {
+        showMessage(getString(message));
+    }
+
+    /** A message at the bottom of the screen, shown longer when long is set. */
+    public void showSnackbar(String message, boolean showLong) {
+        Snackbar.make(findViewById(android.R.id.content), message, showLong ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT).show();
+    }
+
+    public void showLoading() {
+        if (loading == null) {
+            loading = new Dialog(this);
+            loading.setContentView(new ProgressBar(this));
+            loading.setCancelable(false);
+        }
+        loading.show();
+    }
+
+    public void hideLoading() {
+        if (loading != null) loading.dismiss();
+    }
+
+    public boolean hasPermission(String permission) {
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks for the permissions; onPermissionResult tells whether all were granted. */
+    public void askPermissions(int requestCode, String[] permissions) {
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
+    }
+
+    public void onPermissionResult(int requestCode, boolean granted) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        onPermissionResult(requestCode, granted);
     }
 
     public void showError(String message) {

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,33 +31,37 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import co.valmera.app.data.analytics.AnalyticsTracker;
 import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.model.signups.CountryResponse;
+import co.valmera.app.di.ActivityComponent;
 import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.common.checkUser.CheckUserActivity;
 import co.valmera.app.ui.common.otp.OtpActivity;
 import co.valmera.app.ui.common.splash.KSplashActivity;
 import co.valmera.app.ui.student.home.StudentHomeActivity;
 import co.valmera.app.ui.tutor.home.HomeActivity;
+import co.valmera.app.utils.ChatConstants.UserType;
+import co.valmera.app.utils.ChatConstants.YesNoFlag;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.FileUtils;
+import co.valmera.app.utils.ImageLoader;
 import co.valmera.cef.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.client.core.data.analytics.AnalyticsTracker;
-import app.client.core.ui.base.ActivityComponent;
 import app.client.core.ui.screens.common.FlagUtils;
 import app.client.core.ui.screens.common.upload.UploadCallback;
 import app.client.core.ui.screens.signup.CountryAdapter;
 import app.client.core.ui.screens.signup.MvpPresenter;
 import app.client.core.ui.screens.signup.SignupView;
-import app.client.core.utils.AppConstants.UserType;
-import app.client.core.utils.AppConstants.YesNoFlag;
-import app.client.core.utils.ErrorLogger;
+
+import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.models.sort.SortingTypes;
 import app.client.core.utils.FileUploadTask;
-import app.client.core.utils.FileUtils;
-import app.client.core.utils.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,7 +119,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryA
      public Handler handler;
      public ArrayList<CountryResponse> countryList;
      public CountryResponse selectedCountry;
-     public i.k.a.g.r.a countryDialog;
+     public BottomSheetDialog countryDialog;
      public FileUploadTask uploadTask;
      public boolean nameLockToastShown;
      public int startedByGuest = YesNoFlag.NO.getValue();
@@ -186,11 +191,11 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryA
       * userDetails is non-null here because onCreate finishes early without it.
       */
      public void initViews() {
-          countryDialog = new i.k.a.g.r.a(this);
+          countryDialog = new BottomSheetDialog(this);
           // findSelectedCountry may also assign selectedCountry itself, and returns null when no
           // list entry matches countryCode.
           selectedCountry = findSelectedCountry();
-          Drawable placeHolderIcon = f.h.f.b.c(this, R.drawable.shape_circle_camera);
+          Drawable placeHolderIcon = ContextCompat.getDrawable(this, R.drawable.shape_circle_camera);
           ImageLoader.loadImage(imageViewUser, userDetails.getImageUrl(), placeHolderIcon);
           setupTermsText();
           populateFields();
@@ -294,12 +299,12 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryA
           if (hasPermission(reqPermissions[0]) && hasPermission(reqPermissions[1])) {
                // This picker setup is repeated in onPermissionResult; the two copies must stay
                // identical.
-               l.a.a pickerBuilder = l.a.a.b_3.a();
-               pickerBuilder.b(1);
-               pickerBuilder.a(R.style.FilePickerTheme);
-               pickerBuilder.a(true);
-               pickerBuilder.a(l.a.o.a.b.NAME);
-               pickerBuilder.b(this);
+               FilePickerBuilder pickerBuilder = FilePickerBuilder.getInstance();
+               pickerBuilder.setMaxCount(1);
+               pickerBuilder.setActivityTheme(R.style.FilePickerTheme);
+               pickerBuilder.enableCameraSupport(true);
+               pickerBuilder.sortDocumentsBy(SortingTypes.NAME);
+               pickerBuilder.pickPhoto(this);
           } else {
                askPermissions(1, presenter.getPermissionsToRequest(reqPermissions));
           }
@@ -312,12 +317,12 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryA
           if (!granted) {
                showMessage(R.string.camera_storage_permission_alert);
           } else {
-               l.a.a pickerBuilder = l.a.a.b_3.a();
-               pickerBuilder.b(1);
-               pickerBuilder.a(R.style.FilePickerTheme);
-               pickerBuilder.a(true);
-               pickerBuilder.a(l.a.o.a.b.NAME);
-               pickerBuilder.b(this);
+               FilePickerBuilder pickerBuilder = FilePickerBuilder.getInstance();
+               pickerBuilder.setMaxCount(1);
+               pickerBuilder.setActivityTheme(R.style.FilePickerTheme);
+               pickerBuilder.enableCameraSupport(true);
+               pickerBuilder.sortDocumentsBy(SortingTypes.NAME);
+               pickerBuilder.pickPhoto(this);
           }
      }
 
@@ -530,7 +535,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryA
                     et_name.setText(userDetails.getName());
                     et_name.setFocusable(false);
                     et_name.setInputType(InputType.TYPE_NULL);
-                    et_name.setTextColor(f.h.f.b.a(this, R.color.colorSecondaryText));
+                    et_name.setTextColor(ContextCompat.getColor(this, R.color.colorSecondaryText));
                     et_name.setOnClickListener(v -> {
                          // The snackbar is shown at most once per activity instance, however often
                          // the locked field is tapped.
@@ -541,7 +546,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryA
                     });
                } else {
                     et_name.setEnabled(true);
-                    et_name.setTextColor(f.h.f.b.a(this, R.color.black));
+                    et_name.setTextColor(ContextCompat.getColor(this, R.color.black));
                }
           }
 

@@ -12,8 +12,8 @@ import co.valmera.cef.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-import g.c.b;
-import g.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the views of the signup screen to SignupActivity's fields and click handlers, and undoes
@@ -38,46 +38,46 @@ public class SignupActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.et_name = c.c(source, R.id.et_name, "field 'et_name'", EditText.class);
-        target.et_email = c.c(source, R.id.et_email, "field 'et_email'", EditText.class);
-        target.et_mobile = c.c(source, R.id.et_mobile, "field 'et_mobile'", EditText.class);
-        view = c.a(source, R.id.iv_user_image, "field 'imageViewUser' and method 'onChangeImageClicked'");
-        target.imageViewUser = c.a(view, R.id.iv_user_image, "field 'imageViewUser'", CircularImageView.class);
+        target.et_name = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'et_name'", EditText.class);
+        target.et_email = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'et_email'", EditText.class);
+        target.et_mobile = Utils.findRequiredViewAsType(source, R.id.et_mobile, "field 'et_mobile'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.iv_user_image, "field 'imageViewUser' and method 'onChangeImageClicked'");
+        target.imageViewUser = Utils.castView(view, R.id.iv_user_image, "field 'imageViewUser'", CircularImageView.class);
         viewUserImage = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onChangeImageClicked();
             }
         });
-        target.fbLogin = c.c(source, R.id.b_fb_login, "field 'fbLogin'", RelativeLayout.class);
-        target.rl_seperator = c.c(source, R.id.rl_seperator, "field 'rl_seperator'", RelativeLayout.class);
-        target.tv_fb_connect = c.c(source, R.id.tv_fb_connect, "field 'tv_fb_connect'", TextView.class);
-        target.tv_terms_conditions = c.c(source, R.id.tv_terms_conditions, "field 'tv_terms_conditions'", TextView.class);
-        target.tv_cc_initial = c.c(source, R.id.tv_cc_initial, "field 'tv_cc_initial'", TextView.class);
-        target.ivMobileVerified = c.c(source, R.id.iv_mobile_verified, "field 'ivMobileVerified'", ImageView.class);
-        target.ivEmailVerified = c.c(source, R.id.iv_email_verified, "field 'ivEmailVerified'", ImageView.class);
-        view = c.a(source, R.id.b_done, "method 'onDoneClicked'");
+        target.fbLogin = Utils.findRequiredViewAsType(source, R.id.b_fb_login, "field 'fbLogin'", RelativeLayout.class);
+        target.rl_seperator = Utils.findRequiredViewAsType(source, R.id.rl_seperator, "field 'rl_seperator'", RelativeLayout.class);
+        target.tv_fb_connect = Utils.findRequiredViewAsType(source, R.id.tv_fb_connect, "field 'tv_fb_connect'", TextView.class);
+        target.tv_terms_conditions = Utils.findRequiredViewAsType(source, R.id.tv_terms_conditions, "field 'tv_terms_conditions'", TextView.class);
+        target.tv_cc_initial = Utils.findRequiredViewAsType(source, R.id.tv_cc_initial, "field 'tv_cc_initial'", TextView.class);
+        target.ivMobileVerified = Utils.findRequiredViewAsType(source, R.id.iv_mobile_verified, "field 'ivMobileVerified'", ImageView.class);
+        target.ivEmailVerified = Utils.findRequiredViewAsType(source, R.id.iv_email_verified, "field 'ivEmailVerified'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.b_done, "method 'onDoneClicked'");
         viewDone = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onDoneClicked();
             }
         });
-        view = c.a(source, R.id.iv_back, "method 'onBackClick'");
+        view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
         viewBack = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onBackClick();
             }
         });
-        view = c.a(source, R.id.ll_ccountry, "method 'onCountryClick'");
+        view = Utils.findRequiredView(source, R.id.ll_ccountry, "method 'onCountryClick'");
         viewCountry = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onCountryClick();
             }
         });
