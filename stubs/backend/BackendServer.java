@@ -116,6 +116,9 @@ public class BackendServer {
         if (method.equals("POST") && path.length == 1 && path[0].equals("users")) {
             return signUp(body);
         }
+        if (method.equals("PUT") && path.length == 3 && path[0].equals("users") && path[2].equals("profile")) {
+            return saveProfile(path[1], body);
+        }
         if (path[0].equals("tests") && path.length > 1) {
             JsonObject test = find(data.getAsJsonArray("tests"), "batchTestId", path[1]);
             if (test == null) return null;
@@ -294,6 +297,18 @@ public class BackendServer {
         data.getAsJsonArray("users").add(user);
         answer.addProperty("accessToken", UUID.randomUUID().toString());
         answer.add("user", user);
+        return answer;
+    }
+
+    /** Keeps each field's value for the user under its key, in profiles. */
+    private JsonObject saveProfile(String userId, JsonObject body) {
+        JsonObject profiles = data.getAsJsonObject("profiles");
+        if (!profiles.has(userId)) profiles.add(userId, new JsonObject());
+        for (JsonElement field : body.getAsJsonArray("subSections")) {
+            profiles.getAsJsonObject(userId).add(field.getAsJsonObject().get("key").getAsString(), field.getAsJsonObject().get("value"));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("message", "Profile updated");
         return answer;
     }
 

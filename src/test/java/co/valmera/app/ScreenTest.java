@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,7 +43,8 @@ public abstract class ScreenTest {
 
     /** Signs a tutor of the backend's organisation in, as the app keeps its session. */
     public void logIn(int tutorId) {
-        preferences().edit().putInt(DataManager.USER_ID, tutorId).putBoolean(DataManager.PREMIUM_ENABLED,
+        preferences().edit().putInt(DataManager.USER_ID, tutorId).putString(DataManager.ACCESS_TOKEN, "token-" + tutorId)
+                .putBoolean(DataManager.PREMIUM_ENABLED,
                 backend.data.getAsJsonObject("organisation").get("premiumEnabled").getAsBoolean()).commit();
     }
 
@@ -58,6 +61,14 @@ public abstract class ScreenTest {
         // runs what is left, such as ButterKnife's re-enabling of clicks after the last one
         shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
+    }
+
+    /** The list laid out on a tall screen, and the holder of its row at the position. */
+    @SuppressWarnings("unchecked")
+    public static <H extends RecyclerView.ViewHolder> H holder(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return (H) list.findViewHolderForAdapterPosition(position);
     }
 
     /** Clicks the view and lets the main looper run what the click posted. */

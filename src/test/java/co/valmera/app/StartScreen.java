@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import co.valmera.app.ui.common.edituserprofile.EditUserProfileTest;
 import co.valmera.app.ui.common.signup.SignupActivityTest;
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
@@ -89,6 +90,10 @@ public class StartScreen extends ScreenTest {
             case "SignupActivity":
                 // the login found a new student by email, whose mobile still needs verifying
                 return SignupActivityTest.intent(1, "asha@example.com", "{\"type\":1}", "otp-1");
+            case "EditUserProfile":
+                // the profile screen opens a student's identity section
+                logIn(101);
+                return EditUserProfileTest.intent("Identity", "");
             default:
                 throw new IllegalArgumentException("No such screen: " + screen);
         }

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import co.valmera.app.data.model.base.BaseResponseModel;
 import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.model.tests.stats.BatchStats;
@@ -81,6 +82,11 @@ public class DataManager {
     public Observable<Attachment> uploadFile(File file, String accessToken, boolean isPublic) {
         return apiService.uploadFile(accessToken, file.getName(), isPublic,
                 RequestBody.create(MediaType.parse("application/octet-stream"), file));
+    }
+
+    /** Keeps the fields of a profile section ({subSections}) for the user. */
+    public Observable<BaseResponseModel> saveProfile(int userId, HashMap<String, Object> body) {
+        return apiService.saveProfile(userId, body);
     }
 
     /** Whether the organisation sells premium plans, so that batches of unpaid owners are locked. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import javax.inject.Singleton;
 
 import co.valmera.app.data.DataManager;
+import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
 import co.valmera.app.ui.common.signup.SignupActivity;
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
@@ -23,6 +24,8 @@ public interface ActivityComponent {
     void inject(TestPerformanceActivity activity);
 
     void inject(SignupActivity activity);
+
+    void inject(EditUserProfile activity);
 
     DataManager dataManager();
 

@@ -39,6 +39,21 @@ public class ChatConstants {
         }
     }
 
+    /** The kind of value a profile field holds. */
+    public enum FieldType {
+        TEXT(1), EMAIL(2), PERCENT(3), MOBILE(4), FILE(5);
+
+        private final int value;
+
+        FieldType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
     public enum UserType {
         STUDENT(1), PARENT(2), TUTOR(3);
 

@@ -39,6 +39,16 @@ public class DateUtils {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
+    /** A number from 0 to 100. */
+    public static boolean isValidPercentage(String percentage) {
+        try {
+            double value = Double.parseDouble(percentage);
+            return value >= 0 && value <= 100;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
      * "HH:mm:ss" as "1 hr 5 min" or "35 min 10 sec".
      */

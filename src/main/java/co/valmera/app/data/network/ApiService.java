@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
+import co.valmera.app.data.model.base.BaseResponseModel;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.model.tests.stats.BatchStats;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
@@ -49,4 +50,8 @@ public interface ApiService {
     @POST("files")
     Observable<Attachment> uploadFile(@Header("Authorization") String accessToken, @Query("name") String name,
                                       @Query("public") boolean isPublic, @Body RequestBody file);
+
+    /** Keeps each field's value for the user, by its key. */
+    @PUT("users/{userId}/profile")
+    Observable<BaseResponseModel> saveProfile(@Path("userId") int userId, @Body HashMap<String, Object> body);
 }

@@ -13,20 +13,22 @@ import androidx.appcompat.widget.Toolbar
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.studentprofile.info.InfoAdapterModel
 import co.valmera.app.data.model.studentprofile.info.InfoItemModel
+import co.valmera.app.di.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.dialogs.confirmation.ConfirmDialog
+import co.valmera.app.utils.ChatConstants
+import co.valmera.app.utils.DateUtils
+import co.valmera.app.utils.FileUtils
 import co.valmera.cef.R
-import shared.app.core.ui.base.ActivityComponent
+import com.downloader.Error
+import com.downloader.OnDownloadListener
+import com.downloader.PRDownloader
 import shared.app.core.ui.screens.widgets.decoration.SpacingItemDecoration
-import shared.app.core.ui.screens.widgets.dialog.ConfirmationDialog
 import shared.app.core.ui.screens.editprofile.EditProfileView
 import shared.app.core.ui.screens.editprofile.InfoAdapter
 import shared.app.core.ui.screens.editprofile.Presenter
 import shared.app.core.ui.screens.editprofile.SaveProfileTask
 import shared.app.core.utils.AttachmentFileResolver
-import shared.app.core.utils.ChatConstants
-import shared.app.core.utils.DateUtils
-import shared.app.core.utils.FileUtils
-import i.g.f_2
 import java.io.File
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_edit_user_profile.*
@@ -59,7 +61,7 @@ class EditUserProfile: BaseActivity(),
         super.onCreate(bundle)
         setContentView(R.layout.activity_edit_user_profile)
         setSupportActionBar(toolbar as Toolbar?)
-        supportActionBar?.e(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         // The model arrives as a Parcelable inside a bundle extra, both stored under PARAMS_DATA.
         infoAdapterModel = intent.getBundleExtra(paramsDataKey).getParcelable(paramsDataKey)
         toolbar_title.text = "Edit ${infoAdapterModel?.sectionName}"
@@ -172,22 +174,22 @@ class EditUserProfile: BaseActivity(),
     }
 
     fun onSaveClicked() {
-        ConfirmationDialog(
+        ConfirmDialog(
                 this,
                 3,
                 R.drawable.ic_error_new,
                 "Confirm bank account details",
                 "Please cross check the bank account details added",
                 "CONFIRM",
-                object : ConfirmationDialog.Listener {
+                object : ConfirmDialog.DialogClickListener {
                     // Saving starts only on confirm; cancelling leaves the screen open with the
                     // edits kept.
-                    override fun onConfirm(dialogId: Int) {
+                    override fun onPositiveClick(dialogId: Int) {
                         showLoading()
                         startSaveTask()
                     }
 
-                    override fun onCancel(dialogId: Int) {
+                    override fun onNegativeClick(dialogId: Int) {
                     }
                 },
                 true,
@@ -207,8 +209,8 @@ class EditUserProfile: BaseActivity(),
     }
 
     fun attachPresenter() {
-        getActivityInjector().inject(this)
-        presenter.attachView(this)
+        getInjector().inject(this)
+        presenter.onAttach(this)
     }
 
     fun setupRecyclerView() {
@@ -253,7 +255,7 @@ class EditUserProfile: BaseActivity(),
             // the result is written back to that same row.
             val infoItemModel = infoAdapterModel?.subSections?.get(requestCode)
             if (files.size > 0 && infoItemModel != null) {
-                infoItemModel.value = FileUtils.getFilePath(this, files.first().toString())
+                infoItemModel.value = FileUtils.getPath(this, files.first().toString())
                 infoItemModel.uploadFile = true
                 infoAdapterModel?.subSections!!.set(requestCode, infoItemModel)
                 adapter.notifyItemChanged(requestCode)
@@ -304,15 +306,15 @@ class EditUserProfile: BaseActivity(),
             showLoading()
             val activity = this
             // Download the attachment, then open it once it is stored
-            f_2.a(item.value.toString(), dir, fileName).a().a(object : i.g.b {
-                override fun a() {
+            PRDownloader.download(item.value.toString(), dir, fileName).build().start(object : OnDownloadListener {
+                override fun onDownloadComplete() {
                     hideLoading()
                     // The file is resolved again once the download has stored it.
                     file = AttachmentFileResolver.getFileForDownload(activity, fileName)
                     FileUtils.openFile(activity, file)
                 }
 
-                override fun a(error: i.g.a) {
+                override fun onError(error: Error) {
                     hideLoading()
                     Toast.makeText(activity, "Error while downloading File", Toast.LENGTH_SHORT).show()
 
