@@ -61,6 +61,15 @@ public class BackendServer {
             handleFile(exchange, method, path, query);
             return;
         }
+        if (path[0].equals("pages")) {
+            JsonObject page = find(data.getAsJsonArray("pages"), "path", exchange.getRequestURI().getPath().substring("/pages/".length()));
+            if (page == null) {
+                send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 200, "text/html; charset=utf-8", page(page).getBytes(StandardCharsets.UTF_8));
+            }
+            return;
+        }
         JsonObject request = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
         JsonElement answer;
         synchronized (this) {
@@ -76,6 +85,17 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** A web page of the seed, with the meta tags that link previews read. */
+    private String page(JsonObject page) {
+        String base = "http://localhost:" + getPort() + "/";
+        return "<html><head><title>" + page.get("title").getAsString() + "</title>"
+                + "<meta property=\"og:title\" content=\"" + page.get("title").getAsString() + "\">"
+                + "<meta name=\"description\" content=\"" + page.get("description").getAsString() + "\">"
+                + "<meta property=\"og:url\" content=\"" + base + "pages/" + page.get("path").getAsString() + "\">"
+                + "<meta property=\"og:image\" content=\"" + base + page.get("image").getAsString() + "\">"
+                + "</head><body><p>" + page.get("description").getAsString() + "</p></body></html>";
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,10 +19,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import co.valmera.app.ui.common.chatV2.ChatExampleActivity;
 import co.valmera.app.ui.common.edituserprofile.EditUserProfileTest;
 import co.valmera.app.ui.common.signup.SignupActivityTest;
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
@@ -94,9 +97,23 @@ public class StartScreen extends ScreenTest {
                 // the profile screen opens a student's identity section
                 logIn(101);
                 return EditUserProfileTest.intent("Identity", "");
+            case "chat":
+                // the chat library's example host, with a picture sent and a page linked in the chat
+                logIn(1);
+                backend.files.put("0/kinematics.png", png(Color.rgb(255, 193, 7)));
+                backend.files.put("2/board.png", png(Color.rgb(46, 125, 50)));
+                return ChatExampleActivity.intent(backend.getPort());
             default:
                 throw new IllegalArgumentException("No such screen: " + screen);
         }
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     private static void print(View view) {

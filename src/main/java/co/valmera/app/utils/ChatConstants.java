@@ -39,6 +39,10 @@ public class ChatConstants {
         }
     }
 
+    public enum ChatType {
+        ONE_2_ONE, GROUP
+    }
+
     /** The kind of value a profile field holds. */
     public enum FieldType {
         TEXT(1), EMAIL(2), PERCENT(3), MOBILE(4), FILE(5);

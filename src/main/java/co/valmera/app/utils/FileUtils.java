@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import androidx.annotation.DrawableRes;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+
+import co.valmera.cef.R;
 
 public class FileUtils {
 
@@ -27,6 +30,28 @@ public class FileUtils {
         String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
         context.startActivity(new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension))
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public static boolean isImage(String mimeType) {
+        return mimeType != null && mimeType.startsWith("image/");
+    }
+
+    public static boolean isVideo(String mimeType) {
+        return mimeType != null && mimeType.startsWith("video/");
+    }
+
+    public static boolean isPdf(String mimeType) {
+        return "application/pdf".equals(mimeType);
+    }
+
+    /** A word-processor, spreadsheet or presentation document. */
+    public static boolean isDoc(String mimeType) {
+        return mimeType != null && (mimeType.startsWith("application/msword") || mimeType.startsWith("application/vnd.ms-")
+                || mimeType.startsWith("application/vnd.openxmlformats-officedocument"));
+    }
+
+    public static @DrawableRes int getFileIcon(String mimeType) {
+        return isPdf(mimeType) ? R.drawable.ic_file_pdf : isDoc(mimeType) ? R.drawable.ic_file_doc : R.drawable.ic_unknown_file;
     }
 }

@@ -1,5 +1,6 @@
 package co.valmera.app.utils;
 
+import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -20,16 +21,18 @@ public class ImageLoader {
     /**
      * Shows the picture at url, or the placeholder while there is none; name describes it.
      */
-    public static void loadImage(ImageView view, String url, String name) {
+    public static void loadProfileImage(ImageView view, String url, String name) {
         view.setContentDescription(name);
-        loadImage(view, url, ContextCompat.getDrawable(view.getContext(), R.drawable.ic_user_placeholder));
+        loadImageWithPlaceholder(view, url, ContextCompat.getDrawable(view.getContext(), R.drawable.ic_user_placeholder));
     }
 
     /**
-     * Shows the picture at url, or the placeholder while there is none.
+     * Shows the picture at url, or the placeholder while there is none. A view that is given
+     * another picture meanwhile, as a recycled row is, keeps that one.
      */
-    public static void loadImage(ImageView view, String url, Drawable placeholder) {
+    public static void loadImageWithPlaceholder(ImageView view, String url, Drawable placeholder) {
         view.setImageDrawable(placeholder);
+        view.setTag(url);
         if (TextUtils.isEmpty(url)) return;
         Single.fromCallable(() -> {
             try (InputStream in = new URL(url).openStream()) {
@@ -37,10 +40,18 @@ public class ImageLoader {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(view::setImageBitmap, ErrorLogger::logException);
+                .subscribe(bitmap -> {
+                    if (url.equals(view.getTag())) view.setImageBitmap(bitmap);
+                }, ErrorLogger::logException);
     }
 
-    public static void loadLocalImage(ImageView view, String path) {
+    /** Shows the picture in the file at path. */
+    public static void loadImage(ImageView view, String path) {
+        view.setTag(path);
         view.setImageBitmap(BitmapFactory.decodeFile(path));
+    }
+
+    public static int dpToPx(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }

@@ -33,6 +33,10 @@ import co.valmera.app.data.model.chatV2.MessageV2;
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity;
+import co.valmera.app.utils.ChatConstants;
+import co.valmera.app.utils.ErrorLogger;
+import co.valmera.app.utils.FileUtils;
+import co.valmera.app.utils.ImageLoader;
 import co.valmera.cef.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
@@ -42,11 +46,7 @@ import shared.app.core.ui.base.chat.presenter.ChatHost;
 import shared.app.core.ui.base.chat.presenter.ChatHelper;
 import shared.app.core.ui.base.download.callback.DownloadCallback;
 import shared.app.core.utils.AttachmentFileResolver;
-import shared.app.core.utils.ChatConstants;
 import shared.app.core.utils.DeeplinkNavigator;
-import shared.app.core.utils.ErrorLogger;
-import shared.app.core.utils.FileUtils;
-import shared.app.core.utils.ImageLoader;
 import shared.app.core.utils.LinkMetaCache;
 import shared.app.core.utils.linkpreview.LinkMeta;
 import shared.app.core.utils.linkpreview.LinkMetaCallback;
@@ -402,7 +402,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         viewHolder.fab_doodle_right.setVisibility(View.VISIBLE);
                     } else {
                         String url = chatHelper.getThumbnailUrl(fileUrl);
-                        ImageLoader.loadRemoteImage(viewHolder.imageView_message_right, url, ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.notification_placeholder));
+                        ImageLoader.loadImageWithPlaceholder(viewHolder.imageView_message_right, url, ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.notification_placeholder));
                         viewHolder.imageView_download_right.setVisibility(View.VISIBLE);
                     }
                 } else if (FileUtils.isPdf(mimeType) || FileUtils.isDoc(mimeType)) {
@@ -476,7 +476,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         viewHolder.fab_doodle_left.setVisibility(View.VISIBLE);
                     } else {
                         String url = chatHelper.getThumbnailUrl(fileUrl);
-                        ImageLoader.loadRemoteImage(viewHolder.imageView_message_left, url, ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.notification_placeholder));
+                        ImageLoader.loadImageWithPlaceholder(viewHolder.imageView_message_left, url, ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.notification_placeholder));
                         viewHolder.imageView_download_left.setVisibility(View.VISIBLE);
                     }
                 } else if (FileUtils.isPdf(mimeType) || FileUtils.isDoc(mimeType)) {
@@ -661,7 +661,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolderText.tv_meta_url_right.setText(linkMeta.getUrl());
             if (linkMeta.getImages().size() > 0) {
                 viewHolderText.iv_meta_right.setVisibility(View.VISIBLE);
-                ImageLoader.loadPreviewImage(viewHolderText.iv_meta_right, (String) linkMeta.getImages().get(0), null);
+                ImageLoader.loadImageWithPlaceholder(viewHolderText.iv_meta_right, (String) linkMeta.getImages().get(0), null);
             } else {
                 viewHolderText.iv_meta_right.setVisibility(View.GONE);
             }
@@ -672,7 +672,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolderText.tv_meta_url_left.setText(linkMeta.getUrl());
             if (linkMeta.getImages().size() > 0) {
                 viewHolderText.iv_meta_left.setVisibility(View.VISIBLE);
-                ImageLoader.loadPreviewImage(viewHolderText.iv_meta_left, (String) linkMeta.getImages().get(0), null);
+                ImageLoader.loadImageWithPlaceholder(viewHolderText.iv_meta_left, (String) linkMeta.getImages().get(0), null);
             } else {
                 viewHolderText.iv_meta_left.setVisibility(View.GONE);
             }
@@ -781,7 +781,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     handleDeeplink(deeplink, itemView.getContext());
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ErrorLogger.logException(e);
             }
         }
     }
@@ -962,7 +962,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 DeeplinkModel deeplink = messages.get(getAdapterPosition()).getDeeplink();
                 handleDeeplink(deeplink, itemView.getContext());
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                ErrorLogger.logException(e);
             }
         }
 

@@ -196,7 +196,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryA
           // list entry matches countryCode.
           selectedCountry = findSelectedCountry();
           Drawable placeHolderIcon = ContextCompat.getDrawable(this, R.drawable.shape_circle_camera);
-          ImageLoader.loadImage(imageViewUser, userDetails.getImageUrl(), placeHolderIcon);
+          ImageLoader.loadImageWithPlaceholder(imageViewUser, userDetails.getImageUrl(), placeHolderIcon);
           setupTermsText();
           populateFields();
      }
@@ -224,7 +224,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryA
                     }
 
                     profilePicPath = image.getAbsolutePath();
-                    ImageLoader.loadLocalImage(imageViewUser, profilePicPath);
+                    ImageLoader.loadImage(imageViewUser, profilePicPath);
                }
           } else if (requestCode == 1354) {
                //handle otp response

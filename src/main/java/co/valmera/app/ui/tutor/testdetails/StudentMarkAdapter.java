@@ -114,7 +114,7 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final void bindStatsViewHolder(StudentMarks data, RecyclerView.ViewHolder holder, int position) {
         MarksStatsViewHolder marksStatsViewHolder = (MarksStatsViewHolder) holder;
         marksStatsViewHolder.tv_student_name.setText(data.getName());
-        ImageLoader.loadImage(marksStatsViewHolder.iv_student_image, data.getImageUrl(), data.getName());
+        ImageLoader.loadProfileImage(marksStatsViewHolder.iv_student_image, data.getImageUrl(), data.getName());
 
         // A null mark means the student was absent. Score, time and grade all show "N/A".
         if (data.getMarks() == null) {
@@ -251,7 +251,7 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // drop the listener of the previously bound row before changing the check state
         marksEditViewHolder.cb_present.setOnCheckedChangeListener(null);
         marksEditViewHolder.tv_student_name.setText(marks.getName());
-        ImageLoader.loadImage(marksEditViewHolder.iv_student_image, marks.getImageUrl(), marks.getName());
+        ImageLoader.loadProfileImage(marksEditViewHolder.iv_student_image, marks.getImageUrl(), marks.getName());
         // In section mode the total field is always disabled. The total is derived in
         // onMarksChanged from the section scores.
         if (showSections) {
