@@ -139,6 +139,12 @@ public class BackendServer {
         if (method.equals("PUT") && path.length == 3 && path[0].equals("users") && path[2].equals("profile")) {
             return saveProfile(path[1], body);
         }
+        if (method.equals("GET") && path[0].equals("batches") && path.length > 1) {
+            JsonObject batch = find(data.getAsJsonArray("batches"), "batchCode", path[1]);
+            if (batch == null) return null;
+            if (path.length == 2) return batch;
+            if (path.length == 3 && path[2].equals("tabs")) return tabsOrder(batch);
+        }
         if (path[0].equals("tests") && path.length > 1) {
             JsonObject test = find(data.getAsJsonArray("tests"), "batchTestId", path[1]);
             if (test == null) return null;
@@ -300,7 +306,7 @@ public class BackendServer {
     }
 
     /**
-     * Keeps a new user and answers the session {accessToken, user}; without an OTP token the
+     * Keeps a new user and answers the session {accessToken, user, organization}; without an OTP token the
      * mobile number is not verified yet, and the answer asks for it: {otpRequired}.
      */
     private JsonObject signUp(JsonObject body) {
@@ -317,6 +323,16 @@ public class BackendServer {
         data.getAsJsonArray("users").add(user);
         answer.addProperty("accessToken", UUID.randomUUID().toString());
         answer.add("user", user);
+        answer.add("organization", data.get("organization"));
+        return answer;
+    }
+
+    /** {data: {tabs}}: the tabs the batch's owner ordered, none when the owner kept the default. */
+    private static JsonObject tabsOrder(JsonObject batch) {
+        JsonObject tabs = new JsonObject();
+        tabs.add("tabs", batch.has("tabs") ? batch.get("tabs") : new JsonArray());
+        JsonObject answer = new JsonObject();
+        answer.add("data", tabs);
         return answer;
     }
 

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -19,6 +20,8 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -32,7 +35,11 @@ public abstract class ScreenTest {
     protected BackendServer backend;
 
     @Before
-    public void startBackend() throws IOException {
+    public void startBackend() throws IOException, ReflectiveOperationException {
+        // FileProvider keeps the folders of the first test that used it; each test has its own
+        Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((Map<?, ?>) fileProviderRoots.get(null)).clear();
         backend = BackendServer.start(0);
         preferences().edit().putString(DataManager.BASE_URL, "http://localhost:" + backend.getPort() + "/").commit();
     }
@@ -41,11 +48,11 @@ public abstract class ScreenTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences(DataManager.PREFERENCES, Context.MODE_PRIVATE);
     }
 
-    /** Signs a tutor of the backend's organisation in, as the app keeps its session. */
-    public void logIn(int tutorId) {
-        preferences().edit().putInt(DataManager.USER_ID, tutorId).putString(DataManager.ACCESS_TOKEN, "token-" + tutorId)
-                .putBoolean(DataManager.PREMIUM_ENABLED,
-                backend.data.getAsJsonObject("organisation").get("premiumEnabled").getAsBoolean()).commit();
+    /** Signs a user of the backend in, as the login keeps the session: the user and the organisation. */
+    public void logIn(int userId) {
+        preferences().edit().putInt(DataManager.USER_ID, userId).putString(DataManager.ACCESS_TOKEN, "token-" + userId)
+                .putString(DataManager.CURRENT_USER, String.valueOf(find(backend.data.getAsJsonArray("users"), "userId", userId)))
+                .putString(DataManager.ORGANIZATION, backend.data.get("organization").toString()).commit();
     }
 
     /** The backend's item whose key holds the value, or null. */

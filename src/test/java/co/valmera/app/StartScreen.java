@@ -27,6 +27,7 @@ import java.io.IOException;
 import co.valmera.app.ui.common.chatV2.ChatExampleActivity;
 import co.valmera.app.ui.common.edituserprofile.EditUserProfileTest;
 import co.valmera.app.ui.common.signup.SignupActivityTest;
+import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivityTest;
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivityTest;
@@ -103,6 +104,10 @@ public class StartScreen extends ScreenTest {
                 backend.files.put("0/kinematics.png", png(Color.rgb(255, 193, 7)));
                 backend.files.put("2/board.png", png(Color.rgb(46, 125, 50)));
                 return ChatExampleActivity.intent(backend.getPort());
+            case "StudentBatchDetailsActivity":
+                // a student opens a batch from their batch list
+                logIn(101);
+                return StudentBatchDetailsActivityTest.intent("PHY11");
             default:
                 throw new IllegalArgumentException("No such screen: " + screen);
         }

@@ -13,7 +13,10 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.base.OrganizationModel;
 import co.valmera.app.data.model.base.UserBaseModel;
+import co.valmera.app.data.model.batch.list.BatchList;
+import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.model.tests.stats.BatchStats;
 import co.valmera.app.data.network.ApiService;
@@ -37,7 +40,7 @@ public class DataManager {
     public static final String PREFERENCES = "valmera_session";
     public static final String BASE_URL = "base_url";
     public static final String USER_ID = "user_id";
-    public static final String PREMIUM_ENABLED = "premium_enabled";
+    public static final String ORGANIZATION = "organization";
     public static final String CURRENT_USER = "current_user";
     public static final String ACCESS_TOKEN = "access_token";
 
@@ -68,13 +71,19 @@ public class DataManager {
         return preferences.getString(ACCESS_TOKEN, null);
     }
 
-    /** Signs up; a session in the answer ({accessToken, user}) becomes the app's session. */
+    /** The signed-in user's organisation, or null. */
+    public OrganizationModel getOrganization() {
+        return new Gson().fromJson(preferences.getString(ORGANIZATION, null), OrganizationModel.class);
+    }
+
+    /** Signs up; a session in the answer ({accessToken, user, organization}) becomes the app's session. */
     public Observable<JsonObject> signUp(HashMap<String, Object> body) {
         return apiService.signUp(body).doOnNext(answer -> {
             if (!answer.has("user")) return;
             JsonObject user = answer.getAsJsonObject("user");
             preferences.edit().putInt(USER_ID, user.get("userId").getAsInt()).putString(CURRENT_USER, user.toString())
-                    .putString(ACCESS_TOKEN, answer.get("accessToken").getAsString()).apply();
+                    .putString(ACCESS_TOKEN, answer.get("accessToken").getAsString())
+                    .putString(ORGANIZATION, answer.get("organization").toString()).apply();
         });
     }
 
@@ -89,9 +98,17 @@ public class DataManager {
         return apiService.saveProfile(userId, body);
     }
 
-    /** Whether the organisation sells premium plans, so that batches of unpaid owners are locked. */
+    public Observable<BatchList> getBatch(String batchCode) {
+        return apiService.getBatch(batchCode);
+    }
+
+    public Observable<BatchTabsOrderSettings> getBatchTabsOrder(String batchCode) {
+        return apiService.getBatchTabsOrder(batchCode);
+    }
+
+    /** Whether batches of unpaid owners are locked: unless an organisation says otherwise. */
     public boolean isPremiumEnabled() {
-        return preferences.getBoolean(PREMIUM_ENABLED, true);
+        return getOrganization() == null || getOrganization().isPremiumEnabled();
     }
 
     public Observable<CouponBaseModel> getCoupon(String code) {

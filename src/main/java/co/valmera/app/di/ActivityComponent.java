@@ -7,6 +7,7 @@ import javax.inject.Singleton;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
 import co.valmera.app.ui.common.signup.SignupActivity;
+import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity;
@@ -26,6 +27,8 @@ public interface ActivityComponent {
     void inject(SignupActivity activity);
 
     void inject(EditUserProfile activity);
+
+    void inject(StudentBatchDetailsActivity activity);
 
     DataManager dataManager();
 

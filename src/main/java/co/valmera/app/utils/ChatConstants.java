@@ -39,6 +39,36 @@ public class ChatConstants {
         }
     }
 
+    /** The tabs a batch or course can have. */
+    public enum BatchTabType {
+        ANNOUNCEMENTS(1), STUDY_MATERIAL(2), ASSIGNMENTS(3), TESTS(4), VIDEOS(5), ATTENDANCE(6), LIVE_VIDEOS(7);
+
+        private final int value;
+
+        BatchTabType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /** What live classes belong to: a batch or a course. */
+    public enum ContentScope {
+        BATCH(1), COURSE(2);
+
+        private final int value;
+
+        ContentScope(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
     public enum ChatType {
         ONE_2_ONE, GROUP
     }

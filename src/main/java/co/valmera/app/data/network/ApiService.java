@@ -5,6 +5,8 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.batch.list.BatchList;
+import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.model.tests.stats.BatchStats;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
@@ -54,4 +56,11 @@ public interface ApiService {
     /** Keeps each field's value for the user, by its key. */
     @PUT("users/{userId}/profile")
     Observable<BaseResponseModel> saveProfile(@Path("userId") int userId, @Body HashMap<String, Object> body);
+
+    @GET("batches/{batchCode}")
+    Observable<BatchList> getBatch(@Path("batchCode") String batchCode);
+
+    /** {data: {tabs}}: the tabs its owner ordered, none when the owner kept the default. */
+    @GET("batches/{batchCode}/tabs")
+    Observable<BatchTabsOrderSettings> getBatchTabsOrder(@Path("batchCode") String batchCode);
 }

@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A user of the app; type is a UserType value.
+ * A user of the app; type is a UserType value, hasAccess (YesNoFlag) whether a student has the
+ * access the organisation grants.
  */
 public class UserBaseModel implements Parcelable {
 
@@ -14,6 +15,7 @@ public class UserBaseModel implements Parcelable {
     private String mobile;
     private String email;
     private String imageUrl;
+    private int hasAccess;
 
     protected UserBaseModel(Parcel in) {
         userId = in.readInt();
@@ -22,6 +24,7 @@ public class UserBaseModel implements Parcelable {
         mobile = in.readString();
         email = in.readString();
         imageUrl = in.readString();
+        hasAccess = in.readInt();
     }
 
     @Override
@@ -32,6 +35,7 @@ public class UserBaseModel implements Parcelable {
         dest.writeString(mobile);
         dest.writeString(email);
         dest.writeString(imageUrl);
+        dest.writeInt(hasAccess);
     }
 
     @Override
@@ -73,5 +77,9 @@ public class UserBaseModel implements Parcelable {
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public int getHasAccess() {
+        return hasAccess;
     }
 }

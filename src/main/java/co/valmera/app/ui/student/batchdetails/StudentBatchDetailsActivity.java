@@ -20,8 +20,11 @@ import co.valmera.app.data.model.batch.overview.Timing;
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings;
 import co.valmera.app.data.model.days.Day;
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
+import co.valmera.app.data.analytics.EventTracker;
 import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.common.components.pager.BatchPagerAdapter;
 import co.valmera.app.ui.common.freeresources.studymaterial.StudyMaterialFragment;
+import co.valmera.app.ui.common.liveclass.LiveClassesFragment;
 import co.valmera.app.ui.student.attendance.StudentAttendanceFragment;
 import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity;
 import co.valmera.app.ui.tutor.batchdetails.announcements.history.AnnouncementHistoryFragment;
@@ -30,20 +33,17 @@ import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkFragment;
 import co.valmera.app.ui.tutor.batchdetails.overview.OverviewFragment;
 import co.valmera.app.ui.tutor.batchdetails.resources.ResourcesFragment;
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment;
+import co.valmera.app.utils.ChatConstants;
+import co.valmera.app.utils.ErrorLogger;
 import co.valmera.cef.R;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import shared.app.core.data.analytics.EventsTracker;
 import shared.app.core.ui.base.BaseTabFragment;
 import shared.app.core.ui.base.TabController;
-import shared.app.core.ui.common.live.LiveClassesFragment;
-import shared.app.core.ui.common.pager.adapter.BatchPagerAdapter;
 import shared.app.core.ui.student.batch.BatchDetailsPresenter;
 import shared.app.core.ui.student.batch.BatchDetailsView;
-import shared.app.core.utils.ChatConstants;
-import shared.app.core.utils.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,7 +102,7 @@ public class StudentBatchDetailsActivity extends BaseActivity implements BatchDe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_batch_details);
+        setContentView(R.layout.activity_student_batch_details);
 
         // Without a batch code the screen shows a toast and closes. Views are then never bound and
         // the presenter is never attached, which is why onDestroy checks presenter for null.
@@ -225,7 +225,7 @@ public class StudentBatchDetailsActivity extends BaseActivity implements BatchDe
     public void showAnnouncementsTab() {
         // Does nothing before the pager is built, because announcementFragment is still null then.
         if(announcementFragment!=null) {
-            viewPager.setCurrentItem(pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_announcements)));
+            viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_announcements)));
         }
     }
 
@@ -250,18 +250,18 @@ public class StudentBatchDetailsActivity extends BaseActivity implements BatchDe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 765 comes from openAnnouncementPreview. Result 767 removes the returned notice
-        // from the list, and result 768 updates it in place.
+        // Request 765 comes from openAnnouncementPreview. Result 767 (the notice was edited)
+        // updates the returned notice in place, and result 768 (it was deleted) removes it.
         if (requestCode == 765) {
             if (resultCode == 767) {
                 NoticeHistoryItem item = data.getParcelableExtra("param_notice_item");
                 if (announcementFragment != null) {
-                    announcementFragment.removeNotice(item);
+                    announcementFragment.updateNotice(item);
                 }
             } else if (resultCode == 768) {
                 NoticeHistoryItem item = data.getParcelableExtra("param_notice_item");
                 if (announcementFragment != null) {
-                    announcementFragment.updateNotice(item);
+                    announcementFragment.removeNotice(item);
                 }
             }
         }
@@ -288,26 +288,26 @@ public class StudentBatchDetailsActivity extends BaseActivity implements BatchDe
         // adapter.
         viewPager.post(() -> {
             if (openTab.equals(OverviewFragment.TAG)) {
-                viewPager.setCurrentItem(pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_overview)));
+                viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_overview)));
             } else if (openTab.equals(StudentAttendanceFragment.TAG)) {
-                viewPager.setCurrentItem(pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_attendance)));
+                viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_attendance)));
             } else if (openTab.equals(AnnouncementHistoryFragment.TAG)) {
-                viewPager.setCurrentItem(pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_announcements)));
+                viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_announcements)));
             } else if (openTab.equals(BatchDetailsTestsFragment.TAG)) {
-                viewPager.setCurrentItem(pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_tests)));
+                viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_tests)));
             } else if (openTab.equals(ResourcesFragment.TAG)) {
-                viewPager.setCurrentItem(pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_resources)));
+                viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_resources)));
             } else if (openTab.equals(HomeworkFragment.TAG)) {
-                viewPager.setCurrentItem(pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_homework)));
-            } else if (openTab.equals(pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_study_material)))) {
-                viewPager.setCurrentItem(pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_study_material)));
-            } else if (openTab.equals(pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_live)))) {
-                viewPager.setCurrentItem(pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_live)));
+                viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_homework)));
+            } else if (openTab.equals(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_study_material)))) {
+                viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_study_material)));
+            } else if (openTab.equals(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_live)))) {
+                viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_live)));
             } else {
                 // Fallback: the upper-cased openTab is looked up among the page titles. The page
                 // changes only when the index differs from the NO flag value and is below the page
                 // count.
-                int tabId = (pagerAdapter.indexOfTitle(openTab.toUpperCase()));
+                int tabId = (pagerAdapter.getPosition(openTab.toUpperCase()));
                 if (tabId != ChatConstants.YesNoFlag.NO.getValue() && tabId < pagerAdapter.getCount()) {
                     viewPager.setCurrentItem(tabId);
                 }
@@ -369,7 +369,7 @@ public class StudentBatchDetailsActivity extends BaseActivity implements BatchDe
             // slot after the activity is recreated. A new instance is created only when none is
             // found.
             overviewFragment = (OverviewFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(), viewPager.getId(),
-                    pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_overview)));
+                    pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_overview)));
             if (overviewFragment == null) { overviewFragment = OverviewFragment.newInstance(batchList, timings); }
             pagerAdapter.addFragment(overviewFragment);
 
@@ -378,38 +378,38 @@ public class StudentBatchDetailsActivity extends BaseActivity implements BatchDe
                     continue;
                 if (tab.getTabId() == ChatConstants.BatchTabType.ANNOUNCEMENTS.getValue()) {
                     announcementFragment = (AnnouncementHistoryFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_announcements)));
+                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_announcements)));
                     if (announcementFragment == null) { announcementFragment = AnnouncementHistoryFragment.newInstance(batchList.getBatchCode(), batchList.getOwnerId(), null); }
                     pagerAdapter.addTitle(tab.getLabel());
                     pagerAdapter.addFragment(announcementFragment);
                 } else if (tab.getTabId() == ChatConstants.BatchTabType.STUDY_MATERIAL.getValue()) {
                     studyMaterialFragment = (StudyMaterialFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_study_material)));
+                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_study_material)));
                     if (studyMaterialFragment == null) { studyMaterialFragment = StudyMaterialFragment.newInstance(batchList, null, false, 0); }
                     pagerAdapter.addTitle(tab.getLabel());
                     pagerAdapter.addFragment(studyMaterialFragment);
                 }else if (tab.getTabId() == ChatConstants.BatchTabType.ASSIGNMENTS.getValue()) {
                     HomeworkFragment homeworkFragment = (HomeworkFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_homework)));
+                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_homework)));
                     if (homeworkFragment == null) { homeworkFragment = HomeworkFragment.newInstance(batchList.getBatchCode(), batchList.getBatchId(), -1, null); }
                     pagerAdapter.addTitle(tab.getLabel());
                     pagerAdapter.addFragment(homeworkFragment);
                 }else if (tab.getTabId() == ChatConstants.BatchTabType.TESTS.getValue()) {
                     BatchDetailsTestsFragment testsFragment = (BatchDetailsTestsFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_tests)));
+                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_tests)));
                     if (testsFragment == null) { testsFragment = BatchDetailsTestsFragment.newInstance(batchList, null); }
                     pagerAdapter.addTitle(tab.getLabel());
                     pagerAdapter.addFragment(testsFragment);
                 }else if (presenter.isResourcesEnabled() && tab.getTabId() == ChatConstants.BatchTabType.VIDEOS.getValue()) {
                     ResourcesFragment resourceFragment = (ResourcesFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_resources)));
+                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_resources)));
                     if (resourceFragment == null) { resourceFragment = ResourcesFragment.newInstance(batchList, null, false); }
                     pagerAdapter.addTitle(tab.getLabel());
                     pagerAdapter.addFragment(resourceFragment);
 
                 }else if (tab.getTabId() == ChatConstants.BatchTabType.ATTENDANCE.getValue()) {
                     StudentAttendanceFragment fragment = (StudentAttendanceFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_attendance)));
+                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_attendance)));
                     if (fragment == null) {
                         fragment = StudentAttendanceFragment.newInstance(batchList.getBatchCode(), batchList.getBatchId(), null);
                         fragment.setListener(this);
@@ -418,7 +418,7 @@ public class StudentBatchDetailsActivity extends BaseActivity implements BatchDe
                     pagerAdapter.addFragment(fragment);
                 } else if(tab.getTabId() == ChatConstants.BatchTabType.LIVE_VIDEOS.getValue()){
                     LiveClassesFragment liveFragment = (LiveClassesFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_live)));
+                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_live)));
                     liveFragment =
                             liveFragment == null ? LiveClassesFragment.Companion.newInstance(batchList.getBatchId(), ChatConstants.ContentScope.BATCH.getValue()) :
                                     liveFragment;
@@ -448,35 +448,35 @@ public class StudentBatchDetailsActivity extends BaseActivity implements BatchDe
 
 //          ?*************Initialize Overview Fragment*****************************
 
-            overviewFragment = (OverviewFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(), viewPager.getId(), pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_overview)));
+            overviewFragment = (OverviewFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(), viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_overview)));
             if (overviewFragment == null) { overviewFragment = OverviewFragment.newInstance(batchList, timings); }
             pagerAdapter.addFragment(overviewFragment);
 
 //          ?*************Initialize Attendance Fragment*****************************
 
             StudentAttendanceFragment attendanceFragment = (StudentAttendanceFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                    viewPager.getId(), pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_attendance)));
+                    viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_attendance)));
             if (attendanceFragment == null) { attendanceFragment = StudentAttendanceFragment.newInstance(batchList.getBatchCode(),batchList.getBatchId(),null); attendanceFragment.setListener(this); }
             pagerAdapter.addFragment(attendanceFragment);
 
 //          ?*************Initialize Homework Fragment*****************************
 
             HomeworkFragment homeworkFragment = (HomeworkFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                    viewPager.getId(), pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_homework)));
+                    viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_homework)));
             homeworkFragment = (homeworkFragment == null ? HomeworkFragment.newInstance(batchList.getBatchCode(), batchList.getBatchId(), -1,null) : homeworkFragment);
             pagerAdapter.addFragment(homeworkFragment);
 
 //          ?*************Initialize Announcement Fragment*****************************
 
             announcementFragment = (AnnouncementHistoryFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                    viewPager.getId(), pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_announcements)));
+                    viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_announcements)));
             if (announcementFragment == null) { announcementFragment = AnnouncementHistoryFragment.newInstance(batchList.getBatchCode(), batchList.getOwnerId(), null); }
             pagerAdapter.addFragment(announcementFragment);
 
 //          ?*************Initialize Tests Fragment*****************************
 
             BatchDetailsTestsFragment testsFragment = (BatchDetailsTestsFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                    viewPager.getId(), pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_tests)));
+                    viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_tests)));
             testsFragment = (testsFragment == null ? BatchDetailsTestsFragment.newInstance(batchList, null) : testsFragment);
             pagerAdapter.addFragment(testsFragment);
 
@@ -484,20 +484,20 @@ public class StudentBatchDetailsActivity extends BaseActivity implements BatchDe
 
             if (presenter.isResourcesEnabled()) {
                 ResourcesFragment resourcesFragment = (ResourcesFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                        viewPager.getId(), pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_resources)));
+                        viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_resources)));
                 resourcesFragment = (resourcesFragment == null ? ResourcesFragment.newInstance(batchList, null, false) : resourcesFragment);
                 pagerAdapter.addFragment(resourcesFragment);
             }
 
 //        ?***********Initialize Study Material**************************************************
             studyMaterialFragment =
-                    (StudyMaterialFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(), viewPager.getId(), pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_study_material)));
+                    (StudyMaterialFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(), viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_study_material)));
             if (studyMaterialFragment == null) { studyMaterialFragment = StudyMaterialFragment.newInstance(batchList, null,false,0); }
             pagerAdapter.addFragment(studyMaterialFragment);
 
 //        ?***********Initialize Live Fragment**************************************************
             LiveClassesFragment liveFragment =
-                    (LiveClassesFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(), viewPager.getId(), pagerAdapter.indexOfTitle(getString(R.string.view_pager_batch_details_live)));
+                    (LiveClassesFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(), viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_live)));
             liveFragment = (liveFragment == null) ? LiveClassesFragment.Companion.newInstance(batchList.getBatchId(), ChatConstants.ContentScope.BATCH.getValue()) : liveFragment;
             pagerAdapter.addFragment(liveFragment);
         }
@@ -609,10 +609,10 @@ public class StudentBatchDetailsActivity extends BaseActivity implements BatchDe
                 params.put("ACTION", action);
                 params.put("batchId", batchId);
                 params.put("batchCode", batchCode);
-                EventsTracker.ActionTracker.trackAction(params, this);
+                EventTracker.INSTANCE.trackEvent(params, this);
             }
         }catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logException(e);
         }
     }
 

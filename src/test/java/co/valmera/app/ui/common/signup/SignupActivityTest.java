@@ -20,6 +20,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -51,7 +52,7 @@ import droidninja.filepicker.FilePickerActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest extends ScreenTest {
 
-    static final int MOBILE_LOGIN = 0, EMAIL_LOGIN = 1, STUDENT = 1, TUTOR = 3;
+    static final int MOBILE_LOGIN = 0, EMAIL_LOGIN = 1, STUDENT = 1, TUTOR = 3, SEEDED_USERS = 5;
 
     /** What the login screen hands on: the identifier, the user it found, an OTP token and session. */
     public static Intent intent(int loginType, String identifier, String user, String otpToken) {
@@ -94,7 +95,8 @@ public class SignupActivityTest extends ScreenTest {
     }
 
     JsonObject storedUser() {
-        return backend.data.getAsJsonArray("users").get(0).getAsJsonObject();
+        JsonArray users = backend.data.getAsJsonArray("users");
+        return users.get(users.size() - 1).getAsJsonObject();
     }
 
     static Intent routedTo(Activity activity, Class<?> screen) {
@@ -158,7 +160,7 @@ public class SignupActivityTest extends ScreenTest {
         ShadowActivity.IntentForResult otp = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(OtpActivity.class.getName(), otp.intent.getComponent().getClassName());
         assertEquals(1354, otp.requestCode);
-        assertEquals(0, backend.data.getAsJsonArray("users").size());
+        assertEquals(SEEDED_USERS, backend.data.getAsJsonArray("users").size());
     }
 
     @Test

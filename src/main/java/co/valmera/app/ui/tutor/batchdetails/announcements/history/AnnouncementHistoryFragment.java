@@ -1,0 +1,89 @@
+package co.valmera.app.ui.tutor.batchdetails.announcements.history;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+
+import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
+import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
+import co.valmera.cef.R;
+import shared.app.core.ui.base.BaseTabFragment;
+
+/**
+ * A batch's announcements: the ones it holds, each opening its preview when tapped.
+ */
+public class AnnouncementHistoryFragment extends BaseTabFragment {
+
+    public static final String TAG = "AnnouncementHistoryFragment";
+
+    public interface AnnouncementListener {
+        default void openAnnouncementPreview(NoticeHistoryItem item) {
+        }
+    }
+
+    private final ArrayList<NoticeHistoryItem> notices = new ArrayList<>();
+    private AnnouncementListener listener;
+
+    public static AnnouncementHistoryFragment newInstance(String batchCode, int ownerId, BatchCoownerSettings coownerSettings) {
+        Bundle arguments = new Bundle();
+        arguments.putString("batchCode", batchCode);
+        arguments.putInt("ownerId", ownerId);
+        arguments.putParcelable("coownerSettings", coownerSettings);
+        AnnouncementHistoryFragment fragment = new AnnouncementHistoryFragment();
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof AnnouncementListener) listener = (AnnouncementListener) context;
+    }
+
+    public void addNewAnnouncement(NoticeHistoryItem item) {
+        notices.add(0, item);
+        showContent();
+    }
+
+    public void removeNotice(NoticeHistoryItem item) {
+        int index = indexOf(item);
+        if (index >= 0) notices.remove(index);
+        showContent();
+    }
+
+    public void updateNotice(NoticeHistoryItem item) {
+        int index = indexOf(item);
+        if (index >= 0) notices.set(index, item);
+        showContent();
+    }
+
+    private int indexOf(NoticeHistoryItem item) {
+        for (int i = 0; i < notices.size(); i++) {
+            if (notices.get(i).getNoticeId() == item.getNoticeId()) return i;
+        }
+        return -1;
+    }
+
+    @Override
+    protected void showContent() {
+        super.showContent();
+        if (llItems == null) return;
+        llItems.removeAllViews();
+        for (NoticeHistoryItem notice : isDataLoaded() ? notices : new ArrayList<NoticeHistoryItem>()) {
+            TextView row = new TextView(requireContext());
+            row.setText(notice.getMessage());
+            row.setPadding(0, 24, 0, 24);
+            row.setOnClickListener(v -> listener.openAnnouncementPreview(notice));
+            llItems.addView(row);
+        }
+    }
+
+    @Override
+    protected String getContent() {
+        return notices.isEmpty() ? getString(R.string.no_announcements) : "";
+    }
+}

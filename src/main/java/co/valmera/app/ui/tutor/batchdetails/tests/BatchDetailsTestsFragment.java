@@ -1,0 +1,27 @@
+package co.valmera.app.ui.tutor.batchdetails.tests;
+
+import android.os.Bundle;
+
+import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
+import co.valmera.app.data.model.batch.list.BatchList;
+import shared.app.core.ui.base.BaseTabFragment;
+
+/**
+ * A batch's tests.
+ */
+public class BatchDetailsTestsFragment extends BaseTabFragment {
+
+    public static final String TAG = "BatchDetailsTestsFragment";
+
+    public interface TestsListener {
+    }
+
+    public static BatchDetailsTestsFragment newInstance(BatchList batch, BatchCoownerSettings coownerSettings) {
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("batch", batch);
+        arguments.putParcelable("coownerSettings", coownerSettings);
+        BatchDetailsTestsFragment fragment = new BatchDetailsTestsFragment();
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+}

@@ -1,0 +1,7 @@
+package shared.app.core.ui.base;
+
+/**
+ * Controls the tabs of a screen on behalf of one of its pages.
+ */
+public interface TabController {
+}
