@@ -142,8 +142,16 @@ public class BackendServer {
         if (method.equals("GET") && path[0].equals("batches") && path.length > 1) {
             JsonObject batch = find(data.getAsJsonArray("batches"), "batchCode", path[1]);
             if (batch == null) return null;
-            if (path.length == 2) return batch;
+            if (path.length == 2) return batchFor(batch, query.replaceAll(".*\\buserId=([^&]*).*", "$1"));
             if (path.length == 3 && path[2].equals("tabs")) return tabsOrder(batch);
+            if (path.length == 3 && path[2].equals("survey")) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("hash", batch.has("surveyHash") ? batch.get("surveyHash").getAsString() : "");
+                return answer;
+            }
+        }
+        if (method.equals("GET") && path.length == 2 && path[0].equals("surveys")) {
+            return surveyPage(find(data.getAsJsonArray("surveys"), "hash", path[1]));
         }
         if (path[0].equals("tests") && path.length > 1) {
             JsonObject test = find(data.getAsJsonArray("tests"), "batchTestId", path[1]);
@@ -325,6 +333,25 @@ public class BackendServer {
         answer.add("user", user);
         answer.add("organization", data.get("organization"));
         return answer;
+    }
+
+    /** The batch, with batchCoownerSettings: what the user may do in it as its co-owner (nothing for others). */
+    private static JsonObject batchFor(JsonObject batch, String userId) {
+        JsonObject answer = batch.deepCopy();
+        JsonObject settings = find(batch.getAsJsonArray("coownerSettings"), "tutorId", userId);
+        answer.add("batchCoownerSettings", settings == null ? new JsonObject() : settings);
+        return answer;
+    }
+
+    /** {survey_status: {collector_closed}, html}: a survey's page, as the survey server sends it. */
+    private static JsonObject surveyPage(JsonObject survey) {
+        if (survey == null) return null;
+        JsonObject status = new JsonObject();
+        status.add("collector_closed", survey.get("closed"));
+        JsonObject page = new JsonObject();
+        page.add("survey_status", status);
+        page.addProperty("html", "<html><body><h3>" + survey.get("title").getAsString() + "</h3></body></html>");
+        return page;
     }
 
     /** {data: {tabs}}: the tabs the batch's owner ordered, none when the owner kept the default. */

@@ -28,6 +28,7 @@ import co.valmera.app.ui.common.chatV2.ChatExampleActivity;
 import co.valmera.app.ui.common.edituserprofile.EditUserProfileTest;
 import co.valmera.app.ui.common.signup.SignupActivityTest;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivityTest;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivityTest;
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivityTest;
@@ -108,6 +109,11 @@ public class StartScreen extends ScreenTest {
                 // a student opens a batch from their batch list
                 logIn(101);
                 return StudentBatchDetailsActivityTest.intent("PHY11");
+            case "BatchDetailsActivity":
+                // the batch's owner, whose premium plan is paid, opens it from the batch list
+                logIn(1);
+                backend.data.getAsJsonArray("batches").get(0).getAsJsonObject().addProperty("ownerPremiumStatus", 1);
+                return BatchDetailsActivityTest.intent("PHY11");
             default:
                 throw new IllegalArgumentException("No such screen: " + screen);
         }

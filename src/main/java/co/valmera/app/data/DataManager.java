@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -43,19 +45,26 @@ public class DataManager {
     public static final String ORGANIZATION = "organization";
     public static final String CURRENT_USER = "current_user";
     public static final String ACCESS_TOKEN = "access_token";
+    public static final String SHOWN_SURVEYS = "shown_surveys";
 
     private final SharedPreferences preferences;
+    private final String baseUrl;
     private final ApiService apiService;
 
     @Inject
     public DataManager(Context context) {
         preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        baseUrl = preferences.getString(BASE_URL, context.getString(R.string.base_url));
         apiService = new Retrofit.Builder()
-                .baseUrl(preferences.getString(BASE_URL, context.getString(R.string.base_url)))
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(ApiService.class);
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
     }
 
     public int getCurrentUserId() {
@@ -98,8 +107,21 @@ public class DataManager {
         return apiService.saveProfile(userId, body);
     }
 
+    /** The batch, with what the signed-in user may do in it as a co-owner. */
     public Observable<BatchList> getBatch(String batchCode) {
-        return apiService.getBatch(batchCode);
+        return apiService.getBatch(batchCode, getCurrentUserId());
+    }
+
+    public Observable<JsonObject> getBatchSurvey(String batchCode) {
+        return apiService.getBatchSurvey(batchCode);
+    }
+
+    /** Notes that the survey of this hash was shown; false when it had been before. */
+    public boolean markSurveyShown(String hash) {
+        Set<String> shown = new HashSet<>(preferences.getStringSet(SHOWN_SURVEYS, new HashSet<>()));
+        if (!shown.add(hash)) return false;
+        preferences.edit().putStringSet(SHOWN_SURVEYS, shown).apply();
+        return true;
     }
 
     public Observable<BatchTabsOrderSettings> getBatchTabsOrder(String batchCode) {

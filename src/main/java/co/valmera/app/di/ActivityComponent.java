@@ -8,6 +8,7 @@ import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
 import co.valmera.app.ui.common.signup.SignupActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity;
@@ -29,6 +30,8 @@ public interface ActivityComponent {
     void inject(EditUserProfile activity);
 
     void inject(StudentBatchDetailsActivity activity);
+
+    void inject(BatchDetailsActivity activity);
 
     DataManager dataManager();
 

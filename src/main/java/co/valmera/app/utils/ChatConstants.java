@@ -41,11 +41,31 @@ public class ChatConstants {
 
     /** The tabs a batch or course can have. */
     public enum BatchTabType {
-        ANNOUNCEMENTS(1), STUDY_MATERIAL(2), ASSIGNMENTS(3), TESTS(4), VIDEOS(5), ATTENDANCE(6), LIVE_VIDEOS(7);
+        ANNOUNCEMENTS(1), STUDY_MATERIAL(2), ASSIGNMENTS(3), TESTS(4), VIDEOS(5), ATTENDANCE(6), LIVE_VIDEOS(7), STUDENTS(8);
 
         private final int value;
 
         BatchTabType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /** A tutor's role in a batch, shown under its name. */
+    public enum BatchRole {
+        OWNER, FACULTY
+    }
+
+    /** A batch's students: those in it, or those asking to join. */
+    public enum StudentListType {
+        CURRENT(1), REQUESTED(2);
+
+        private final int value;
+
+        StudentListType(int value) {
             this.value = value;
         }
 

@@ -57,8 +57,13 @@ public interface ApiService {
     @PUT("users/{userId}/profile")
     Observable<BaseResponseModel> saveProfile(@Path("userId") int userId, @Body HashMap<String, Object> body);
 
+    /** The batch, with batchCoownerSettings: what this user may do in it as a co-owner. */
     @GET("batches/{batchCode}")
-    Observable<BatchList> getBatch(@Path("batchCode") String batchCode);
+    Observable<BatchList> getBatch(@Path("batchCode") String batchCode, @Query("userId") int userId);
+
+    /** {hash}: the batch's survey, empty when it has none. */
+    @GET("batches/{batchCode}/survey")
+    Observable<JsonObject> getBatchSurvey(@Path("batchCode") String batchCode);
 
     /** {data: {tabs}}: the tabs its owner ordered, none when the owner kept the default. */
     @GET("batches/{batchCode}/tabs")

@@ -115,6 +115,11 @@ public class BaseActivity extends AppCompatActivity {
         showError(getString(message));
     }
 
+    /** An error the user closes with OK; cancelable lets back or a tap outside close it too. */
+    public void showError(@StringRes int message, boolean cancelable) {
+        showMessageDialog(message, cancelable);
+    }
+
     /**
      * A message closed with OK; cancelable lets back or a tap outside close it too.
      */

@@ -10,11 +10,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.core.main.ui.tutor.batchdetails.BatchDetailsView;
+import co.valmera.app.ValmeraApplication;
+import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.ui.base.BaseFragment;
+import co.valmera.app.utils.ChatConstants.YesNoFlag;
 import co.valmera.cef.R;
 
 /**
- * A tab of a batch's details: it shows what it holds once its data is loaded.
+ * A tab of a batch's details: it shows what it holds once its data is loaded. A loaded tab the
+ * tutor may add to shows the tutor screen's add button.
  */
 public abstract class BaseTabFragment extends BaseFragment {
 
@@ -32,9 +37,44 @@ public abstract class BaseTabFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        showAddAction();
+    }
+
+    @Override
     public void loadData() {
         super.loadData();
         showContent();
+        showAddAction();
+    }
+
+    /** Shown after the screen's own page change, which hides the add button first. */
+    private void showAddAction() {
+        if (isDataLoaded() && mayAdd() && getView() != null && getActivity() instanceof BatchDetailsView) {
+            getView().post(() -> ((BatchDetailsView) requireActivity()).setFabVisible(true));
+        }
+    }
+
+    /** Whether the tutor may add to this tab; a tab without an add action says no. */
+    protected boolean mayAdd() {
+        return false;
+    }
+
+    /** The batch's owner, or a co-owner whose permission for this tab is YES. */
+    protected boolean mayManage(int ownerId, int coownerPermission) {
+        return ValmeraApplication.getInstance().getComponent().dataManager().getCurrentUserId() == ownerId
+                || coownerPermission == YesNoFlag.YES.getValue();
+    }
+
+    /** What a co-owner may do in the batch: empty (no permission) for others. */
+    protected BatchCoownerSettings getCoownerSettings() {
+        BatchCoownerSettings settings = requireArguments().getParcelable("coownerSettings");
+        return settings != null ? settings : new BatchCoownerSettings();
+    }
+
+    public void setCoownerSettings(BatchCoownerSettings coownerSettings) {
+        requireArguments().putParcelable("coownerSettings", coownerSettings);
     }
 
     /** Shows the page's content, or that it is still loading. */

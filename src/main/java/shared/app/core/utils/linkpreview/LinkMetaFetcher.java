@@ -1,10 +1,9 @@
 package shared.app.core.utils.linkpreview;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,8 +23,8 @@ public class LinkMetaFetcher {
 
     public void fetch(LinkMetaCallback callback, String url) {
         Single.fromCallable(() -> {
-            try (InputStream in = new URL(url).openStream()) {
-                return read(new String(in.readAllBytes(), StandardCharsets.UTF_8), url);
+            try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+                return read(in.useDelimiter("\\A").next(), url);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

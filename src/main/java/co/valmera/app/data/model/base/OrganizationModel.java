@@ -5,9 +5,19 @@ package co.valmera.app.data.model.base;
  */
 public class OrganizationModel {
 
+    private int orgId;
+    private String orgCode;
     private boolean premiumEnabled;
     private boolean accessCheckRequired;
     private boolean resourcesEnabled;
+
+    public int getOrgId() {
+        return orgId;
+    }
+
+    public String getOrgCode() {
+        return orgCode;
+    }
 
     /** Whether it sells premium plans, so that batches of unpaid owners are locked. */
     public boolean isPremiumEnabled() {

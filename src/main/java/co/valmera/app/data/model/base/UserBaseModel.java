@@ -4,8 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A user of the app; type is a UserType value, hasAccess (YesNoFlag) whether a student has the
- * access the organisation grants.
+ * A user of the app; type is a UserType value. YesNoFlag values: hasAccess, whether a student has
+ * the access the organisation grants; isAdmin, whether a tutor runs the organisation; premiumStatus,
+ * whether a tutor's premium plan is paid.
  */
 public class UserBaseModel implements Parcelable {
 
@@ -16,6 +17,8 @@ public class UserBaseModel implements Parcelable {
     private String email;
     private String imageUrl;
     private int hasAccess;
+    private int isAdmin;
+    private int premiumStatus;
 
     protected UserBaseModel(Parcel in) {
         userId = in.readInt();
@@ -25,6 +28,8 @@ public class UserBaseModel implements Parcelable {
         email = in.readString();
         imageUrl = in.readString();
         hasAccess = in.readInt();
+        isAdmin = in.readInt();
+        premiumStatus = in.readInt();
     }
 
     @Override
@@ -36,6 +41,8 @@ public class UserBaseModel implements Parcelable {
         dest.writeString(email);
         dest.writeString(imageUrl);
         dest.writeInt(hasAccess);
+        dest.writeInt(isAdmin);
+        dest.writeInt(premiumStatus);
     }
 
     @Override
@@ -55,7 +62,7 @@ public class UserBaseModel implements Parcelable {
         }
     };
 
-    public int getUserId() {
+    public int getId() {
         return userId;
     }
 
@@ -81,5 +88,13 @@ public class UserBaseModel implements Parcelable {
 
     public int getHasAccess() {
         return hasAccess;
+    }
+
+    public int getIsAdmin() {
+        return isAdmin;
+    }
+
+    public int getPremiumStatus() {
+        return premiumStatus;
     }
 }

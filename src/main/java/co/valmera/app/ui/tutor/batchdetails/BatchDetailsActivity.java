@@ -23,6 +23,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import co.valmera.app.ValmeraApplication;
+import co.valmera.app.data.analytics.AnalyticsTracker;
+import co.valmera.app.data.analytics.EventTracker;
 import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.data.model.batch.list.BatchCoownerSettingsModel;
@@ -30,8 +32,11 @@ import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings;
 import co.valmera.app.data.model.days.Day;
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
+import co.valmera.app.di.ActivityComponent;
 import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.common.components.pager.BatchPagerAdapter;
 import co.valmera.app.ui.common.freeresources.studymaterial.StudyMaterialFragment;
+import co.valmera.app.ui.common.liveclass.LiveClassesFragment;
 import co.valmera.app.ui.common.surveymonkey.SMSurveyActivity;
 import co.valmera.app.ui.tutor.batchTimings.BatchTimingActivity;
 import co.valmera.app.ui.tutor.batchdetails.announcements.history.AnnouncementHistoryFragment;
@@ -48,31 +53,27 @@ import co.valmera.app.ui.tutor.batchdetails.tests.BatchDetailsTestsFragment;
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity;
 import co.valmera.app.ui.tutor.createbatch.batchupdate.UpdateBatchActivity;
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment;
+import co.valmera.app.utils.ChatConstants.BatchRole;
+import co.valmera.app.utils.ChatConstants.BatchTabType;
+import co.valmera.app.utils.ChatConstants.ContentScope;
+import co.valmera.app.utils.ChatConstants.StudentListType;
+import co.valmera.app.utils.ChatConstants.YesNoFlag;
+import co.valmera.app.utils.ErrorLogger;
 import co.valmera.cef.R;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
+import com.surveymonkey.surveymonkeyandroidsdk.loaders.SurveyPageTask;
+import com.surveymonkey.surveymonkeyandroidsdk.utils.SurveyUrlBuilder;
 
-import app.core.main.data.analytics.AnalyticsTracker;
-import app.core.main.data.analytics.EventsTracker;
-import app.core.main.ui.base.ActivityComponent;
-import app.core.main.ui.base.BaseTabFragment;
-import app.core.main.ui.common.live.LiveClassesFragment;
-import app.core.main.ui.common.pager.adapter.BatchPagerAdapter;
 import app.core.main.ui.tutor.batchdetails.BatchDetailsPresenter;
 import app.core.main.ui.tutor.batchdetails.BatchDetailsView;
 import app.core.main.ui.tutor.batchdetails.attendance.AttendanceFragment;
-import app.core.main.utils.AppConstants.BatchRole;
-import app.core.main.utils.AppConstants.BatchTabType;
-import app.core.main.utils.AppConstants.ContentScope;
-import app.core.main.utils.AppConstants.StudentListType;
-import app.core.main.utils.AppConstants.YesNoFlag;
-import app.core.main.utils.ErrorLogger;
 import app.core.main.utils.events.BatchChangedEvent;
 import app.core.main.utils.events.ReloadEvent;
 
-import i.r.a.g.c;
+import shared.app.core.ui.base.BaseTabFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -186,9 +187,9 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
     }
 
     public final void openSurvey(final String hash) {
-        final String surveyUrl = i.r.a.h.b.a(hash, buildUserInfoJson());
+        final String surveyUrl = SurveyUrlBuilder.buildUrl(hash, buildUserInfoJson());
 
-        new c() {
+        new SurveyPageTask() {
 
             // A null response or a closed collector clears the static survey fragment, so no stale
             // survey is shown. Only an open collector stores a new fragment and starts
@@ -201,7 +202,7 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
                         JSONObject survey_status = jsonObject.getJSONObject("survey_status");
                         String rendered_html = jsonObject.getString("html");
                         if (!survey_status.getBoolean("collector_closed")) {
-                            ValmeraApplication.surveyFragment = SMFeedbackFragment.a(surveyUrl,
+                            ValmeraApplication.surveyFragment = SMFeedbackFragment.newInstance(surveyUrl,
                                     rendered_html, true);
                             startActivity(new Intent(BatchDetailsActivity.this, SMSurveyActivity.class).putExtra("PARAM_SURVEY_MONKEY_HASH", hash)
                                     .putExtra("PARAM_SURVEY_MONKEY_SCREEN", "BATCH"));
@@ -625,7 +626,7 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
     }
 
     @Override
-    @OnClick()
+    @OnClick(R.id.iv_back)
     public void onBackPressed() {
         finishWithResult();
     }
@@ -652,7 +653,7 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
         return null;
     }
 
-    @OnClick()
+    @OnClick(R.id.fab_batch_details)
     public void onFabClicked() {
         // The FAB acts on whichever tab is visible. Tabs without an add action ignore the click.
         Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
@@ -668,7 +669,7 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
     }
 
     @Override
-    @OnClick()
+    @OnClick(R.id.iv_toolbar_settings)
     public void onSettingsClicked() {
         // Analytics failures are logged and never block opening settings. The first map holds only
         // id and code when trackBatchSettingsEvent receives it, and is extended afterwards for
@@ -685,7 +686,7 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
                 eventAttributes.put("batchSubject", batchList.getSubjectName());
                 eventAttributes.put("batchCourse", batchList.getCourseName());
                 eventAttributes.put("ACTION", "Batch settings click");
-                EventsTracker.INSTANCE.trackEvent(eventAttributes, this);
+                EventTracker.INSTANCE.trackEvent(eventAttributes, this);
             } catch (Exception e) {
                 ErrorLogger.logException(e);
             }
@@ -727,7 +728,7 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
                 eventAttributes.put("batchCategory", batchList.getSubjects().toString());
                 eventAttributes.put("batchCourse", batchList.getCourseName());
 
-                EventsTracker.INSTANCE.trackEvent(eventAttributes, this);
+                EventTracker.INSTANCE.trackEvent(eventAttributes, this);
             } catch (Exception e) {
                 ErrorLogger.logException(e);
 
@@ -811,7 +812,7 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
                     eventAttributes.put("batchName", batchList.getName());
                     eventAttributes.put("batchCategory", batchList.getSubjects().toString());
                     eventAttributes.put("batchCourse", batchList.getCourseName());
-                    EventsTracker.INSTANCE.trackEvent(eventAttributes, this);
+                    EventTracker.INSTANCE.trackEvent(eventAttributes, this);
                 } catch (Exception e) {
                     ErrorLogger.logException(e);
                 }
@@ -906,8 +907,8 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
 
     @Override
     public void onOverviewRefresh() {
-        if (overviewFragment != null)
-            overviewFragment.isDataLoaded();
+        if (overviewFragment != null && !overviewFragment.isDataLoaded())
+            overviewFragment.loadData();
     }
 
     /**
@@ -953,7 +954,7 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
                 } else if (openTab.equals(StudentsFragment.TAG)) {
                     viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_students)));
                 } else if (openTab.equals("TutorAttendanceFragment")) {
-                    viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_announcements)));
+                    viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_attendance)));
                 } else if (openTab.equals(AnnouncementHistoryFragment.TAG)) {
                     viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_announcements)));
                 } else if (openTab.equals(BatchDetailsTestsFragment.TAG)) {
@@ -1024,7 +1025,7 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
                 eventAttributes.put("ACTION", eventName);
                 eventAttributes.put("batchId", batchId);
                 eventAttributes.put("batchCode", batchCode);
-                EventsTracker.INSTANCE.trackEvent(eventAttributes, this);
+                EventTracker.INSTANCE.trackEvent(eventAttributes, this);
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);

@@ -9,14 +9,36 @@ import android.os.Parcelable;
 public class BatchCoownerSettings implements Parcelable {
 
     private int testPermission;
+    private int attendancePermission;
+    private int announcementPermission;
+    private int batchEditPermission;
+    private int studentManagementPermission;
+    private int resourceManagementPermission;
+    private int homeworkManagementPermission;
+
+    /** No permission at all. */
+    public BatchCoownerSettings() {
+    }
 
     protected BatchCoownerSettings(Parcel in) {
         testPermission = in.readInt();
+        attendancePermission = in.readInt();
+        announcementPermission = in.readInt();
+        batchEditPermission = in.readInt();
+        studentManagementPermission = in.readInt();
+        resourceManagementPermission = in.readInt();
+        homeworkManagementPermission = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(testPermission);
+        dest.writeInt(attendancePermission);
+        dest.writeInt(announcementPermission);
+        dest.writeInt(batchEditPermission);
+        dest.writeInt(studentManagementPermission);
+        dest.writeInt(resourceManagementPermission);
+        dest.writeInt(homeworkManagementPermission);
     }
 
     @Override
@@ -38,5 +60,57 @@ public class BatchCoownerSettings implements Parcelable {
 
     public int getTestPermission() {
         return testPermission;
+    }
+
+    public void setTestPermission(int testPermission) {
+        this.testPermission = testPermission;
+    }
+
+    public int getAttendancePermission() {
+        return attendancePermission;
+    }
+
+    public void setAttendancePermission(int attendancePermission) {
+        this.attendancePermission = attendancePermission;
+    }
+
+    public int getAnnouncementPermission() {
+        return announcementPermission;
+    }
+
+    public void setAnnouncementPermission(int announcementPermission) {
+        this.announcementPermission = announcementPermission;
+    }
+
+    public int getBatchEditPermission() {
+        return batchEditPermission;
+    }
+
+    public void setBatchEditPermission(int batchEditPermission) {
+        this.batchEditPermission = batchEditPermission;
+    }
+
+    public int getStudentManagementPermission() {
+        return studentManagementPermission;
+    }
+
+    public void setStudentManagementPermission(int studentManagementPermission) {
+        this.studentManagementPermission = studentManagementPermission;
+    }
+
+    public int getResourceManagementPermission() {
+        return resourceManagementPermission;
+    }
+
+    public void setResourceManagementPermission(int resourceManagementPermission) {
+        this.resourceManagementPermission = resourceManagementPermission;
+    }
+
+    public int getHomeworkManagementPermission() {
+        return homeworkManagementPermission;
+    }
+
+    public void setHomeworkManagementPermission(int homeworkManagementPermission) {
+        this.homeworkManagementPermission = homeworkManagementPermission;
     }
 }

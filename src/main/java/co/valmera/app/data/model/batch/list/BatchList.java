@@ -10,7 +10,8 @@ import co.valmera.app.data.model.base.BatchBaseModel;
 import co.valmera.app.data.model.batch.overview.Timing;
 
 /**
- * A batch as its details screens show it: names, course, creation date and class timings.
+ * A batch as its details screens show it: names, course, creation date, class timings, its owner,
+ * whether it is archived, and what the signed-in co-owner may do in it.
  */
 public class BatchList extends BatchBaseModel {
 
@@ -23,6 +24,13 @@ public class BatchList extends BatchBaseModel {
     private int courseId;
     private String createdDate;
     private ArrayList<Timing> timings;
+    private String categoryName;
+    private ArrayList<String> subjects;
+    private String shareMessage;
+    private String ownerUserId;
+    private String ownerName;
+    private boolean archived;
+    private BatchCoownerSettings batchCoownerSettings;
 
     protected BatchList(Parcel in) {
         super(in);
@@ -34,6 +42,13 @@ public class BatchList extends BatchBaseModel {
         courseId = in.readInt();
         createdDate = in.readString();
         timings = in.createTypedArrayList(Timing.CREATOR);
+        categoryName = in.readString();
+        subjects = in.createStringArrayList();
+        shareMessage = in.readString();
+        ownerUserId = in.readString();
+        ownerName = in.readString();
+        archived = in.readByte() != 0;
+        batchCoownerSettings = in.readParcelable(BatchCoownerSettings.class.getClassLoader());
     }
 
     @Override
@@ -47,6 +62,13 @@ public class BatchList extends BatchBaseModel {
         dest.writeInt(courseId);
         dest.writeString(createdDate);
         dest.writeTypedList(timings);
+        dest.writeString(categoryName);
+        dest.writeStringList(subjects);
+        dest.writeString(shareMessage);
+        dest.writeString(ownerUserId);
+        dest.writeString(ownerName);
+        dest.writeByte((byte) (archived ? 1 : 0));
+        dest.writeParcelable(batchCoownerSettings, flags);
     }
 
     public static final Creator<BatchList> CREATOR = new Creator<BatchList>() {
@@ -91,5 +113,33 @@ public class BatchList extends BatchBaseModel {
 
     public ArrayList<Timing> getTimings() {
         return timings;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public ArrayList<String> getSubjects() {
+        return subjects;
+    }
+
+    public String getShareMessage() {
+        return shareMessage;
+    }
+
+    public String getOwnerUserId() {
+        return ownerUserId;
+    }
+
+    public String getOwnerName() {
+        return ownerName;
+    }
+
+    public boolean isArchived() {
+        return archived;
+    }
+
+    public BatchCoownerSettings getBatchCoownerSettings() {
+        return batchCoownerSettings;
     }
 }

@@ -12,6 +12,12 @@ public class Timing implements Parcelable {
     private String startTime;
     private String endTime;
 
+    public Timing(String day, String startTime, String endTime) {
+        this.day = day;
+        this.startTime = startTime;
+        this.endTime = endTime;
+    }
+
     protected Timing(Parcel in) {
         day = in.readString();
         startTime = in.readString();

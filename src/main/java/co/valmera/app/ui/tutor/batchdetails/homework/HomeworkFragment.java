@@ -1,8 +1,10 @@
 package co.valmera.app.ui.tutor.batchdetails.homework;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
+import co.valmera.app.ui.tutor.batchdetails.homework.create.CreateHomeworkActivity;
 import shared.app.core.ui.base.BaseTabFragment;
 
 /**
@@ -24,5 +26,20 @@ public class HomeworkFragment extends BaseTabFragment {
         HomeworkFragment fragment = new HomeworkFragment();
         fragment.setArguments(arguments);
         return fragment;
+    }
+
+    /** Shows the assignments again, as after one was created. */
+    public void refresh() {
+        showContent();
+    }
+
+    public void onAddHomeworkClicked() {
+        startActivity(new Intent(requireContext(), CreateHomeworkActivity.class)
+                .putExtra("PARAM_BATCH_CODE", requireArguments().getString("batchCode")).putExtra("PARAM_BATCH_ID", requireArguments().getInt("batchId")));
+    }
+
+    @Override
+    protected boolean mayAdd() {
+        return mayManage(requireArguments().getInt("ownerId"), getCoownerSettings().getHomeworkManagementPermission());
     }
 }

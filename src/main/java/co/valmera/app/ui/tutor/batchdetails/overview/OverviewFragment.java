@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
+import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.batch.overview.Timing;
 import shared.app.core.ui.base.BaseTabFragment;
@@ -29,6 +30,30 @@ public class OverviewFragment extends BaseTabFragment {
         OverviewFragment fragment = new OverviewFragment();
         fragment.setArguments(arguments);
         return fragment;
+    }
+
+    public static OverviewFragment newInstance(BatchList batch, BatchCoownerSettings coownerSettings) {
+        OverviewFragment fragment = newInstance(batch, batch.getTimings());
+        fragment.requireArguments().putParcelable("coownerSettings", coownerSettings);
+        return fragment;
+    }
+
+    public void setBatch(BatchList batch) {
+        requireArguments().putParcelable("batch", batch);
+    }
+
+    public void setTimings(ArrayList<Timing> timings) {
+        requireArguments().putParcelableArrayList("timings", timings);
+        showContent();
+    }
+
+    /** Shows the batch as it is now. */
+    public void refresh() {
+        showContent();
+    }
+
+    public void reloadOverview() {
+        loadData();
     }
 
     /** The first page, which the pager shows without selecting it: it loads itself. */

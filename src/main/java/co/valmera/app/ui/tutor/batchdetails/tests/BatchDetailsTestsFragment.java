@@ -1,9 +1,11 @@
 package co.valmera.app.ui.tutor.batchdetails.tests;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.data.model.batch.list.BatchList;
+import co.valmera.app.ui.tutor.batchdetails.tests.create.CreateTestActivity;
 import shared.app.core.ui.base.BaseTabFragment;
 
 /**
@@ -23,5 +25,19 @@ public class BatchDetailsTestsFragment extends BaseTabFragment {
         BatchDetailsTestsFragment fragment = new BatchDetailsTestsFragment();
         fragment.setArguments(arguments);
         return fragment;
+    }
+
+    public void setBatch(BatchList batch) {
+        requireArguments().putParcelable("batch", batch);
+    }
+
+    public void onAddTestClicked(String source) {
+        startActivity(new Intent(requireContext(), CreateTestActivity.class)
+                .putExtra("param_batch_details", requireArguments().<BatchList>getParcelable("batch")).putExtra("PARAM_SOURCE", source));
+    }
+
+    @Override
+    protected boolean mayAdd() {
+        return mayManage(requireArguments().<BatchList>getParcelable("batch").getOwnerId(), getCoownerSettings().getTestPermission());
     }
 }

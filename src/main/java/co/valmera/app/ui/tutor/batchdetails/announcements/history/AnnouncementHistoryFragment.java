@@ -1,6 +1,7 @@
 package co.valmera.app.ui.tutor.batchdetails.announcements.history;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings;
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem;
+import co.valmera.app.ui.tutor.batchdetails.announcements.create.CreateNoticeActivity;
 import co.valmera.cef.R;
 import shared.app.core.ui.base.BaseTabFragment;
 
@@ -42,6 +44,30 @@ public class AnnouncementHistoryFragment extends BaseTabFragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         if (context instanceof AnnouncementListener) listener = (AnnouncementListener) context;
+    }
+
+    public void updateBatchDetails(String batchCode, int ownerId) {
+        requireArguments().putString("batchCode", batchCode);
+        requireArguments().putInt("ownerId", ownerId);
+    }
+
+    public void onAddNoticeClicked() {
+        startActivity(new Intent(requireContext(), CreateNoticeActivity.class).putExtra("PARAM_BATCH_CODE", requireArguments().getString("batchCode")));
+    }
+
+    @Override
+    protected boolean mayAdd() {
+        return mayManage(requireArguments().getInt("ownerId"), getCoownerSettings().getAnnouncementPermission());
+    }
+
+    /** A notice that was edited. */
+    public void onAnnouncementChanged(NoticeHistoryItem item) {
+        updateNotice(item);
+    }
+
+    /** A sent notice that is no longer in the history. */
+    public void moveToUpcoming(NoticeHistoryItem item) {
+        removeNotice(item);
     }
 
     public void addNewAnnouncement(NoticeHistoryItem item) {
