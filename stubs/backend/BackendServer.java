@@ -14,7 +14,10 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -112,7 +115,7 @@ public class BackendServer {
             byte[] bytes = exchange.getRequestBody().readAllBytes();
             String key;
             synchronized (this) {
-                key = (files.size() + 1) + "/" + query.replaceAll(".*\\bname=([^&]*).*", "$1");
+                key = (files.size() + 1) + "/" + param(query, "name");
                 files.put(key, bytes);
             }
             JsonObject answer = new JsonObject();
@@ -139,10 +142,13 @@ public class BackendServer {
         if (method.equals("PUT") && path.length == 3 && path[0].equals("users") && path[2].equals("profile")) {
             return saveProfile(path[1], body);
         }
+        if (method.equals("GET") && path.length == 3 && path[0].equals("tutors") && path[2].equals("batches")) {
+            return tutorBatches(path[1], query);
+        }
         if (method.equals("GET") && path[0].equals("batches") && path.length > 1) {
             JsonObject batch = find(data.getAsJsonArray("batches"), "batchCode", path[1]);
             if (batch == null) return null;
-            if (path.length == 2) return batchFor(batch, query.replaceAll(".*\\buserId=([^&]*).*", "$1"));
+            if (path.length == 2) return batchFor(batch, param(query, "userId"));
             if (path.length == 3 && path[2].equals("tabs")) return tabsOrder(batch);
             if (path.length == 3 && path[2].equals("survey")) {
                 JsonObject answer = new JsonObject();
@@ -333,6 +339,49 @@ public class BackendServer {
         answer.add("user", user);
         answer.add("organization", data.get("organization"));
         return answer;
+    }
+
+    /**
+     * A page (20) of the batches the tutor owns or co-owns, archived or not, whose name holds the
+     * query in any case, sorted by batchName or else newest first; with the counts of all that match
+     * and whether more pages follow.
+     */
+    private JsonObject tutorBatches(String userId, String query) {
+        boolean archived = param(query, "archived").equals("true");
+        String text = param(query, "query").toLowerCase();
+        List<JsonObject> matching = new ArrayList<>();
+        int archivedCount = 0, activeCount = 0;
+        for (JsonElement element : data.getAsJsonArray("batches")) {
+            JsonObject batch = element.getAsJsonObject();
+            boolean tutors = batch.get("ownerId").getAsString().equals(userId) || find(batch.getAsJsonArray("coownerSettings"), "tutorId", userId) != null;
+            if (!tutors || !batch.get("batchName").getAsString().toLowerCase().contains(text)) continue;
+            boolean batchArchived = batch.has("archived") && batch.get("archived").getAsBoolean();
+            if (batchArchived) archivedCount++; else activeCount++;
+            if (batchArchived == archived) matching.add(batch);
+        }
+        matching.sort(param(query, "sort").equals("batchName")
+                ? Comparator.comparing(batch -> batch.get("batchName").getAsString().trim().toLowerCase())
+                : Comparator.comparing((JsonObject batch) -> batch.get("createdDate").getAsString()).reversed());
+        int page = Integer.parseInt(param(query, "page"));
+        JsonArray rows = new JsonArray();
+        for (JsonObject batch : matching.subList(Math.min((page - 1) * 20, matching.size()), Math.min(page * 20, matching.size()))) {
+            JsonObject row = new JsonObject();
+            for (String key : new String[]{"batchCode", "batchName", "courseName"}) row.add(key, batch.get(key));
+            rows.add(row);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("batchList", rows);
+        answer.addProperty("totalBatchesCount", activeCount);
+        answer.addProperty("archivedBatchesCount", archivedCount);
+        answer.addProperty("hasNextPage", page * 20 < matching.size());
+        return answer;
+    }
+
+    private static String param(String query, String name) {
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(name + "=")) return pair.substring(name.length() + 1);
+        }
+        return "";
     }
 
     /** The batch, with batchCoownerSettings: what the user may do in it as its co-owner (nothing for others). */

@@ -29,6 +29,7 @@ import co.valmera.app.ui.common.edituserprofile.EditUserProfileTest;
 import co.valmera.app.ui.common.signup.SignupActivityTest;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivityTest;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivityTest;
+import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity;
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivityTest;
@@ -114,6 +115,10 @@ public class StartScreen extends ScreenTest {
                 logIn(1);
                 backend.data.getAsJsonArray("batches").get(0).getAsJsonObject().addProperty("ownerPremiumStatus", 1);
                 return BatchDetailsActivityTest.intent("PHY11");
+            case "AllBatchesActivity":
+                // the tutor's home opens all of their batches
+                logIn(1);
+                return AllBatchesActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 0);
             default:
                 throw new IllegalArgumentException("No such screen: " + screen);
         }

@@ -19,6 +19,7 @@ import co.valmera.app.data.model.base.OrganizationModel;
 import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings;
+import co.valmera.app.data.model.batchV2.BatchesListingModel;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.model.tests.stats.BatchStats;
 import co.valmera.app.data.network.ApiService;
@@ -122,6 +123,11 @@ public class DataManager {
         if (!shown.add(hash)) return false;
         preferences.edit().putStringSet(SHOWN_SURVEYS, shown).apply();
         return true;
+    }
+
+    /** A page of the signed-in tutor's batches: archived ones (batchType 1) or the others. */
+    public Observable<BatchesListingModel.TotalBatchesNew> getBatches(int batchType, String query, String sortField, int page) {
+        return apiService.getBatches(getCurrentUserId(), batchType == 1, query, sortField, page);
     }
 
     public Observable<BatchTabsOrderSettings> getBatchTabsOrder(String batchCode) {

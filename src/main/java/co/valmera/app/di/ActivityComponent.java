@@ -9,6 +9,7 @@ import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
 import co.valmera.app.ui.common.signup.SignupActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity;
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity;
@@ -32,6 +33,8 @@ public interface ActivityComponent {
     void inject(StudentBatchDetailsActivity activity);
 
     void inject(BatchDetailsActivity activity);
+
+    void inject(AllBatchesActivity activity);
 
     DataManager dataManager();
 

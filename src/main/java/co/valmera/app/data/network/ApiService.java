@@ -7,6 +7,7 @@ import java.util.HashMap;
 import co.valmera.app.data.model.base.BaseResponseModel;
 import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings;
+import co.valmera.app.data.model.batchV2.BatchesListingModel;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.model.tests.stats.BatchStats;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
@@ -68,4 +69,12 @@ public interface ApiService {
     /** {data: {tabs}}: the tabs its owner ordered, none when the owner kept the default. */
     @GET("batches/{batchCode}/tabs")
     Observable<BatchTabsOrderSettings> getBatchTabsOrder(@Path("batchCode") String batchCode);
+
+    /**
+     * A page of the batches the tutor owns or co-owns, archived or not, whose name holds the query
+     * (any case), sorted by createdAt (newest first) or batchName; with the counts and hasNextPage.
+     */
+    @GET("tutors/{userId}/batches")
+    Observable<BatchesListingModel.TotalBatchesNew> getBatches(@Path("userId") int userId, @Query("archived") boolean archived,
+                                                               @Query("query") String query, @Query("sort") String sortField, @Query("page") int page);
 }

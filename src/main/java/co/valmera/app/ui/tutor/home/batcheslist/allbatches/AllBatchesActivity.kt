@@ -12,14 +12,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.batchV2.BatchesListingModel
+import co.valmera.app.di.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.cef.R
-import common.app.core.ui.di.ActivityComponent
 import common.app.core.ui.tutor.home.batches.AllBatchesPresenter
 import common.app.core.ui.tutor.home.batches.AllBatchesView
 import common.app.core.ui.tutor.home.batches.adapter.BatchesAdapter
 import common.app.core.utils.events.AllBatchesClosedEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.activity_all_batches.*
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -30,7 +33,7 @@ class AllBatchesActivity : BaseActivity(), AllBatchesView {
     @Inject
     lateinit var presenter: AllBatchesPresenter<AllBatchesView>
 
-    var searchSubject: m.b.i0.a<String>? = null
+    var searchSubject: PublishSubject<String>? = null
 
     var adapter: BatchesAdapter? = null
 
@@ -122,7 +125,7 @@ class AllBatchesActivity : BaseActivity(), AllBatchesView {
         }
     }
 
-    override fun isLoading(): Boolean = swipe_refresh_layout != null && !swipe_refresh_layout.d()
+    override fun isLoading(): Boolean = swipe_refresh_layout != null && !swipe_refresh_layout.isRefreshing
 
     fun setupSearch() {
 
@@ -130,13 +133,13 @@ class AllBatchesActivity : BaseActivity(), AllBatchesView {
         searchPlate.setBackgroundColor(resources.getColor(R.color.white))
 
         // setup query listener for search view (debounce)
-        searchSubject = m.b.i0.a.b()
+        searchSubject = PublishSubject.create()
         // Each keystroke restarts the 750 ms wait, so typing "abc" quickly sends one fetch for
         // "abc". The fetch reads sortField and batchType when it fires, so the current sort
         // applies.
         searchSubject?.debounce(750L, TimeUnit.MILLISECONDS)
-                ?.subscribeOn(m.b.h0.a.b())
-                ?.observeOn(m.b.z.b.a.a())
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ presenter.fetchBatches(true, it, sortField, batchType) }, { it.printStackTrace() })
 
         search_view.setOnSearchClickListener { tv_search.visibility = View.GONE }
@@ -176,7 +179,7 @@ class AllBatchesActivity : BaseActivity(), AllBatchesView {
         toolbar_all_batches.title = if (batchType == DEFAULT_BATCH_TYPE_ARCHIVED) "Archived Batches" else "All Batches"
 
         setSupportActionBar(toolbar_all_batches)
-        supportActionBar!!.c(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     fun setupViews() {
@@ -287,7 +290,7 @@ class AllBatchesActivity : BaseActivity(), AllBatchesView {
      * button also comes here.
      */
     override fun onBackPressed() {
-        (application as ValmeraApplication).getRxBus().send(AllBatchesClosedEvent())
+        (application as ValmeraApplication).getEventBus().send(AllBatchesClosedEvent())
         finish()
     }
 
