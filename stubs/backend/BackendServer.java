@@ -150,11 +150,30 @@ public class BackendServer {
             if (batch == null) return null;
             if (path.length == 2) return batchFor(batch, param(query, "userId"));
             if (path.length == 3 && path[2].equals("tabs")) return tabsOrder(batch);
-            if (path.length == 3 && path[2].equals("survey")) {
-                JsonObject answer = new JsonObject();
-                answer.addProperty("hash", batch.has("surveyHash") ? batch.get("surveyHash").getAsString() : "");
-                return answer;
+            if (path.length == 3 && path[2].equals("survey")) return survey(batch);
+        }
+        if (path[0].equals("courses") && path.length == 3) {
+            JsonObject course = find(data.getAsJsonArray("courses"), "courseId", path[1]);
+            if (course == null) return null;
+            String route = method + " " + path[2];
+            switch (route) {
+                case "GET tabs": return tabsOrder(course);
+                case "GET survey": return survey(course);
+                case "GET overview": return overview(course, param(query, "userId"));
+                case "GET content": return course.get("contents");
+                case "POST coupons": return applyCoupon(course, body.get("code").getAsString());
+                case "POST orders": return order(course, body);
+                case "PUT publish":
+                    course.add("published", body.get("status"));
+                    return course;
+                case "PUT permissions":
+                    course.add("sharedPermissions", body.get("permissions"));
+                    return course;
+                default: return null;
             }
+        }
+        if (method.equals("POST") && path.length == 3 && path[0].equals("orders") && path[2].equals("verify")) {
+            return verifyPayment(find(data.getAsJsonArray("orders"), "orderId", path[1]));
         }
         if (method.equals("GET") && path.length == 2 && path[0].equals("surveys")) {
             return surveyPage(find(data.getAsJsonArray("surveys"), "hash", path[1]));
@@ -389,6 +408,103 @@ public class BackendServer {
         JsonObject answer = batch.deepCopy();
         JsonObject settings = find(batch.getAsJsonArray("coownerSettings"), "tutorId", userId);
         answer.add("batchCoownerSettings", settings == null ? new JsonObject() : settings);
+        return answer;
+    }
+
+    /** {hash}: the survey of a batch or course, empty when it has none. */
+    private static JsonObject survey(JsonObject item) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("hash", item.has("surveyHash") ? item.get("surveyHash").getAsString() : "");
+        return answer;
+    }
+
+    /** The course as the user sees it: whether they own it (and so may publish it and see its options) or bought it. */
+    private JsonObject overview(JsonObject course, String userId) {
+        boolean own = course.get("ownerId").getAsString().equals(userId);
+        boolean purchased = false;
+        for (JsonElement purchase : data.getAsJsonArray("purchases")) {
+            purchased |= purchase.getAsJsonObject().get("userId").getAsString().equals(userId)
+                    && purchase.getAsJsonObject().get("courseId").equals(course.get("courseId"));
+        }
+        JsonObject details = new JsonObject();
+        for (String key : new String[]{"name", "thumbnail", "price"}) details.add(key, course.get(key));
+        JsonObject metadata = new JsonObject();
+        metadata.addProperty("isOwn", own ? 1 : 0);
+        metadata.addProperty("isReselling", 0);
+        metadata.addProperty("isPurchased", purchased ? 1 : 0);
+        metadata.add("isPublished", course.get("published"));
+        JsonObject createdBy = new JsonObject();
+        createdBy.add("sharedPermissions", course.get("sharedPermissions"));
+        JsonObject courseModel = new JsonObject();
+        courseModel.add("details", details);
+        courseModel.add("metadata", metadata);
+        courseModel.add("createdBy", createdBy);
+        courseModel.add("states", course.get("states"));
+        JsonObject overViewModel = new JsonObject();
+        overViewModel.add("overViewCourseModel", courseModel);
+        JsonObject metaData = new JsonObject();
+        metaData.add("tncUrl", course.get("tncUrl"));
+        metaData.addProperty("isMoreOptionEnabled", own ? 1 : 0);
+        JsonObject answer = new JsonObject();
+        answer.add("metaData", metaData);
+        answer.add("overViewModel", overViewModel);
+        return answer;
+    }
+
+    /**
+     * {redemptionId, amount}: the course's price after an active coupon for all courses whose
+     * minimum cart value the price reaches (a flat amount off, or a percentage up to its maximum);
+     * none when it does not apply.
+     */
+    private JsonObject applyCoupon(JsonObject course, String code) {
+        JsonObject coupon = find(data.getAsJsonArray("coupons"), "code", code);
+        long price = course.get("price").getAsLong(), now = System.currentTimeMillis();
+        if (coupon == null || !coupon.get("active").getAsBoolean() || !coupon.get("applicableToAllCourses").getAsBoolean()
+                || coupon.get("startDateTime").getAsLong() > now
+                || (coupon.get("endDateTime").getAsLong() != -1 && coupon.get("endDateTime").getAsLong() < now)
+                || price < coupon.get("minimumCartValueAllowed").getAsLong()) {
+            return null;
+        }
+        long off = coupon.get("discountType").getAsString().equals("FLAT") ? coupon.get("amount").getAsLong()
+                : price * coupon.get("amount").getAsLong() / 100;
+        if (coupon.get("maxAmount").getAsLong() != -1) off = Math.min(off, coupon.get("maxAmount").getAsLong());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("redemptionId", "RDM-" + UUID.randomUUID().toString().substring(0, 8));
+        answer.addProperty("amount", Math.max(0, price - off));
+        return answer;
+    }
+
+    /** {orderId, recommend}: a new order, or the given one with the new amount and coupon; unpaid until the payment provider says so. */
+    private JsonObject order(JsonObject course, JsonObject body) {
+        JsonArray orders = data.getAsJsonArray("orders");
+        JsonObject order = body.get("orderId") == null ? null : find(orders, "orderId", body.get("orderId").getAsString());
+        if (order == null) {
+            order = new JsonObject();
+            order.addProperty("orderId", "ORD-" + (orders.size() + 1));
+            order.add("courseId", course.get("courseId"));
+            order.add("userId", body.get("userId"));
+            order.addProperty("paid", false);
+            orders.add(order);
+        }
+        for (String key : new String[]{"amount", "couponCode", "couponStatus", "redemptionId"}) order.add(key, body.get(key));
+        JsonObject answer = new JsonObject();
+        answer.add("orderId", order.get("orderId"));
+        answer.add("recommend", course.get("recommendBundle"));
+        return answer;
+    }
+
+    /** {purchased}: a paid order buys its course for its user. */
+    private JsonObject verifyPayment(JsonObject order) {
+        if (order == null) return null;
+        boolean paid = order.get("paid").getAsBoolean();
+        if (paid) {
+            JsonObject purchase = new JsonObject();
+            purchase.add("userId", order.get("userId"));
+            purchase.add("courseId", order.get("courseId"));
+            data.getAsJsonArray("purchases").add(purchase);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("purchased", paid);
         return answer;
     }
 

@@ -55,6 +55,11 @@ public abstract class ScreenTest {
                 .putString(DataManager.ORGANIZATION, backend.data.get("organization").toString()).commit();
     }
 
+    /** Nobody is signed in. */
+    public void logOut() {
+        preferences().edit().clear().putString(DataManager.BASE_URL, "http://localhost:" + backend.getPort() + "/").commit();
+    }
+
     /** The backend's item whose key holds the value, or null. */
     public static JsonObject find(JsonArray items, String key, int value) {
         for (JsonElement item : items) {

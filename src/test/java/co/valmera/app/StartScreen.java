@@ -27,6 +27,7 @@ import java.io.IOException;
 import co.valmera.app.ui.common.chatV2.ChatExampleActivity;
 import co.valmera.app.ui.common.edituserprofile.EditUserProfileTest;
 import co.valmera.app.ui.common.signup.SignupActivityTest;
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivityTest;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivityTest;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivityTest;
 import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity;
@@ -119,6 +120,10 @@ public class StartScreen extends ScreenTest {
                 // the tutor's home opens all of their batches
                 logIn(1);
                 return AllBatchesActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 0);
+            case "OnlineBatchDetailActivity":
+                // a student opens a course from the course store
+                logIn(101);
+                return OnlineBatchDetailActivityTest.intent();
             default:
                 throw new IllegalArgumentException("No such screen: " + screen);
         }

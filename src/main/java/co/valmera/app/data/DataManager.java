@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -21,6 +22,9 @@ import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings;
 import co.valmera.app.data.model.batchV2.BatchesListingModel;
 import co.valmera.app.data.model.notices.history.Attachment;
+import co.valmera.app.data.model.videostore.content.ContentBaseModel;
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
+import co.valmera.app.data.model.videostore.overview.ResellPermissionModel;
 import co.valmera.app.data.model.tests.stats.BatchStats;
 import co.valmera.app.data.network.ApiService;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
@@ -132,6 +136,51 @@ public class DataManager {
 
     public Observable<BatchTabsOrderSettings> getBatchTabsOrder(String batchCode) {
         return apiService.getBatchTabsOrder(batchCode);
+    }
+
+    public Observable<BatchTabsOrderSettings> getCourseTabs(int courseId) {
+        return apiService.getCourseTabs(courseId);
+    }
+
+    public Observable<JsonObject> getCourseSurvey(int courseId) {
+        return apiService.getCourseSurvey(courseId);
+    }
+
+    /** The course as the signed-in user sees it. */
+    public Observable<GetOverviewModel> getCourseOverview(int courseId) {
+        return apiService.getCourseOverview(courseId, getCurrentUserId());
+    }
+
+    public Observable<ArrayList<ContentBaseModel>> getCourseContent(int courseId) {
+        return apiService.getCourseContent(courseId);
+    }
+
+    public Observable<JsonObject> applyCoupon(int courseId, String couponCode) {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("code", couponCode);
+        return apiService.applyCoupon(courseId, body);
+    }
+
+    /** An order of the course for the signed-in user. */
+    public Observable<JsonObject> createOrder(int courseId, HashMap<String, Object> body) {
+        body.put("userId", getCurrentUserId());
+        return apiService.createOrder(courseId, body);
+    }
+
+    public Observable<JsonObject> verifyPayment(String orderId, HashMap<String, Object> body) {
+        return apiService.verifyPayment(orderId, body);
+    }
+
+    public Observable<JsonObject> updatePublishStatus(int courseId, int status) {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("status", status);
+        return apiService.updatePublishStatus(courseId, body);
+    }
+
+    public Observable<JsonObject> updatePermissions(int courseId, ArrayList<ResellPermissionModel> permissions) {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("permissions", permissions);
+        return apiService.updatePermissions(courseId, body);
     }
 
     /** Whether batches of unpaid owners are locked: unless an organisation says otherwise. */

@@ -7,6 +7,7 @@ import javax.inject.Singleton;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.common.edituserprofile.EditUserProfile;
 import co.valmera.app.ui.common.signup.SignupActivity;
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
 import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity;
@@ -35,6 +36,8 @@ public interface ActivityComponent {
     void inject(BatchDetailsActivity activity);
 
     void inject(AllBatchesActivity activity);
+
+    void inject(OnlineBatchDetailActivity activity);
 
     DataManager dataManager();
 

@@ -41,7 +41,7 @@ public class ChatConstants {
 
     /** The tabs a batch or course can have. */
     public enum BatchTabType {
-        ANNOUNCEMENTS(1), STUDY_MATERIAL(2), ASSIGNMENTS(3), TESTS(4), VIDEOS(5), ATTENDANCE(6), LIVE_VIDEOS(7), STUDENTS(8);
+        ANNOUNCEMENTS(1), STUDY_MATERIAL(2), ASSIGNMENTS(3), TESTS(4), VIDEOS(5), ATTENDANCE(6), LIVE_VIDEOS(7), STUDENTS(8), CONTENT(9), UPDATES(10), LIVE(11);
 
         private final int value;
 
@@ -130,6 +130,16 @@ public class ChatConstants {
     /** Sends a named event to analytics. */
     public static void logEvent(Context context, String event) {
         FirebaseAnalytics.getInstance(context).logEvent(event.replace(' ', '_'), null);
+    }
+
+    /** Sends a named event of a tutor to analytics. */
+    public static void logTutorEvent(Context context, String event) {
+        logEvent(context, "Tutor " + event);
+    }
+
+    /** Sends a named event of a student to analytics. */
+    public static void logStudentEvent(Context context, String event) {
+        logEvent(context, "Student " + event);
     }
 
     /** Sends a named event to analytics with the screen it happened on. */

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
 import java.io.InputStream;
@@ -43,6 +44,10 @@ public class ImageLoader {
                 .subscribe(bitmap -> {
                     if (url.equals(view.getTag())) view.setImageBitmap(bitmap);
                 }, ErrorLogger::logException);
+    }
+
+    public static void loadImage(ImageView view, String url, @DrawableRes int placeholder) {
+        loadImageWithPlaceholder(view, url, ContextCompat.getDrawable(view.getContext(), placeholder));
     }
 
     /** Shows the picture in the file at path. */

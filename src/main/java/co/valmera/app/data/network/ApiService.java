@@ -2,6 +2,7 @@ package co.valmera.app.data.network;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
@@ -9,6 +10,8 @@ import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings;
 import co.valmera.app.data.model.batchV2.BatchesListingModel;
 import co.valmera.app.data.model.notices.history.Attachment;
+import co.valmera.app.data.model.videostore.content.ContentBaseModel;
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
 import co.valmera.app.data.model.tests.stats.BatchStats;
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
 import io.reactivex.Observable;
@@ -77,4 +80,38 @@ public interface ApiService {
     @GET("tutors/{userId}/batches")
     Observable<BatchesListingModel.TotalBatchesNew> getBatches(@Path("userId") int userId, @Query("archived") boolean archived,
                                                                @Query("query") String query, @Query("sort") String sortField, @Query("page") int page);
+
+    @GET("courses/{courseId}/tabs")
+    Observable<BatchTabsOrderSettings> getCourseTabs(@Path("courseId") int courseId);
+
+    /** {hash}: the course's survey, empty when it has none. */
+    @GET("courses/{courseId}/survey")
+    Observable<JsonObject> getCourseSurvey(@Path("courseId") int courseId);
+
+    /** The course for this user: whether they own, resell or bought it, and what they may do. */
+    @GET("courses/{courseId}/overview")
+    Observable<GetOverviewModel> getCourseOverview(@Path("courseId") int courseId, @Query("userId") int userId);
+
+    @GET("courses/{courseId}/content")
+    Observable<ArrayList<ContentBaseModel>> getCourseContent(@Path("courseId") int courseId);
+
+    /** {code}: answers {redemptionId, amount}, the price after the coupon; 404 when it does not apply. */
+    @POST("courses/{courseId}/coupons")
+    Observable<JsonObject> applyCoupon(@Path("courseId") int courseId, @Body HashMap<String, Object> body);
+
+    /** {userId, amount, couponCode, couponStatus, redemptionId, orderId}: answers {orderId, recommend}. */
+    @POST("courses/{courseId}/orders")
+    Observable<JsonObject> createOrder(@Path("courseId") int courseId, @Body HashMap<String, Object> body);
+
+    /** The payment of an order: answers {purchased}, true only when the order was paid. */
+    @POST("orders/{orderId}/verify")
+    Observable<JsonObject> verifyPayment(@Path("orderId") String orderId, @Body HashMap<String, Object> body);
+
+    /** {status}: 1 publishes the course. */
+    @PUT("courses/{courseId}/publish")
+    Observable<JsonObject> updatePublishStatus(@Path("courseId") int courseId, @Body HashMap<String, Object> body);
+
+    /** {permissions}: what the tutors who resell the course may do. */
+    @PUT("courses/{courseId}/permissions")
+    Observable<JsonObject> updatePermissions(@Path("courseId") int courseId, @Body HashMap<String, Object> body);
 }

@@ -107,6 +107,10 @@ public class BaseActivity extends AppCompatActivity {
         onPermissionResult(requestCode, granted);
     }
 
+    public void showErrorToast(String message) {
+        showToast(message);
+    }
+
     public void showError(String message) {
         showToast(message);
     }

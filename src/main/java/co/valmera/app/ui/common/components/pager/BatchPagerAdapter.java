@@ -32,6 +32,11 @@ public class BatchPagerAdapter extends FragmentPagerAdapter {
         fragments.add(fragment);
     }
 
+    public void addFragment(Fragment fragment, String title) {
+        addFragment(fragment);
+        addTitle(title);
+    }
+
     /** The position of the page with this title, or -1. */
     public int getPosition(String title) {
         return titles.indexOf(title);

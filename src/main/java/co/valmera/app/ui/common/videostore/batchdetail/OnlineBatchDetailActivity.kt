@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.analytics.EventLogger
+import co.valmera.app.data.analytics.EventTracker
 import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem
@@ -33,7 +33,7 @@ import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.base.ScreenInfo
 import co.valmera.app.ui.common.aboutus.CommonWebViewActivity
 import co.valmera.app.ui.common.checkUser.CheckUserActivity
-import co.valmera.app.ui.common.components.dialog.ConfirmationDialog
+import co.valmera.app.ui.common.dialogs.confirmation.ConfirmDialog
 import co.valmera.app.ui.common.components.pager.BatchPagerAdapter
 import co.valmera.app.ui.common.liveclass.LiveClassesFragment
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
@@ -59,8 +59,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
-import i.r.a.g.c
-import i.r.a.h.b
+import com.surveymonkey.surveymonkeyandroidsdk.loaders.SurveyPageTask
+import com.surveymonkey.surveymonkeyandroidsdk.utils.SurveyUrlBuilder
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_online_batch_detail.*
 import org.json.JSONException
@@ -149,7 +149,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
     private val announcementReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val newAnnouncement: NoticeHistoryItem? = intent.getParcelableExtra("param_new_announcement")
-            announcementFragment?.addAnnouncement(newAnnouncement)
+            announcementFragment?.addNewAnnouncement(newAnnouncement)
         }
     }
 
@@ -199,7 +199,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
                     finish()
                 }
             } catch (e: Exception) {
-                ErrorLogger.log(e)
+                ErrorLogger.logException(e)
                 showErrorToast("Error loading!!")
                 finish()
                 return
@@ -282,13 +282,13 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
     }
 
     override fun onCourseLoadedForCoupon() {
-        (application as ValmeraApplication).getBus().send(CourseRefreshEvent())
+        (application as ValmeraApplication).getEventBus().send(CourseRefreshEvent())
         finish()
     }
 
     override fun selectContentTabOnPager() {
         pagerAdapter?.let {
-            val index = it.getTabPosition(getString(R.string.view_pager_batch_details_content))
+            val index = it.getPosition(getString(R.string.view_pager_batch_details_content))
             // Index 0 is excluded because the overview tab is always added first. A missing
             // content tab gives -1 and is excluded as well.
             if (index > 0 && index < it.count) {
@@ -311,10 +311,10 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
         if (requestCode == 765) {
             if (resultCode == 767) {
                 val noticeItem = data!!.getParcelableExtra<NoticeHistoryItem>("param_notice_item")
-                announcementFragment?.updateAnnouncement(noticeItem)
+                announcementFragment?.updateNotice(noticeItem)
             } else if (resultCode == 768) {
                 val noticeItem = data!!.getParcelableExtra<NoticeHistoryItem>("param_notice_item")
-                announcementFragment?.removeAnnouncement(noticeItem)
+                announcementFragment?.removeNotice(noticeItem)
             }
         } else if (requestCode == 12323) {
             // Permissions are sent to the presenter only when a non-empty list comes back.
@@ -404,7 +404,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
                 Pair("ACTION", "Edit course details click"),
                 Pair("courseId", courseId),
                 Pair("courseName", courseName.toString()))
-            EventLogger.logEvent(this, eventMapForCount)
+            EventTracker.trackEvent(eventMapForCount, this)
 
             courseOptionsDialog?.dismiss()
             openEditCourse()
@@ -454,9 +454,9 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
 
 
     override fun showPublishConfirmation() {
-        ConfirmationDialog(this, 2, R.drawable.ic_publish_dialog, "Publish Confirmation",
+        ConfirmDialog(this, 2, R.drawable.ic_publish_dialog, "Publish Confirmation",
             "You are about to publish $courseName. Are you sure you want to proceed?", "PUBLISH",
-            object : ConfirmationDialog.Listener {
+            object : ConfirmDialog.DialogClickListener {
                 override fun onNegativeClick(requestCode: Int) {
                 }
 
@@ -490,7 +490,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
         overviewFragment = BatchPagerAdapter.findFragment(
             supportFragmentManager,
             view_pager.id,
-            pagerAdapter!!.getTabPosition(getString(R.string.view_pager_batch_details_overview))
+            pagerAdapter!!.getPosition(getString(R.string.view_pager_batch_details_overview))
         ) as OverviewFragment?
 
         if (overviewFragment == null) {
@@ -507,7 +507,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
                     // A tab counts as active unless isActive is exactly 0, so a null isActive
                     // shows the tab. Unknown tab types are skipped.
                     if (i.isActive == null || i.isActive != 0) {
-                        when (i.tabType) {
+                        when (i.tabId) {
                             ChatConstants.BatchTabType.CONTENT.value -> showContentTab()
                             ChatConstants.BatchTabType.ANNOUNCEMENTS.value -> showAnnouncementsTab()
                             ChatConstants.BatchTabType.STUDENTS.value -> showStudentsTab()
@@ -579,8 +579,8 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
                 tabName = "announcements"
             }
             // Unknown tab names leave the pager on its current page
-            if (pagerAdapter?.getTabPosition(tabName.toUpperCase()) != -1)
-                view_pager.currentItem = pagerAdapter?.getTabPosition(tabName.toUpperCase()) ?: 0
+            if (pagerAdapter?.getPosition(tabName.toUpperCase()) != -1)
+                view_pager.currentItem = pagerAdapter?.getPosition(tabName.toUpperCase()) ?: 0
         }
 
 
@@ -594,7 +594,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
                 Pair("ACTION", "Share button click"),
                 Pair("courseId", courseId),
                 Pair("courseName", courseName.toString()))
-            EventLogger.logEvent(this, eventMapForCount)
+            EventTracker.trackEvent(eventMapForCount, this)
             // Sharing needs the overview model for the name and thumbnail, so taps before it loads
             // only log the event.
             if (overviewModel != null) {
@@ -618,7 +618,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
             contentFragment = BatchPagerAdapter.findFragment(
                 supportFragmentManager,
                 view_pager.id,
-                it.getTabPosition(getString(R.string.view_pager_batch_details_content))
+                it.getPosition(getString(R.string.view_pager_batch_details_content))
             ) as ContentFragment?
 
             if (contentFragment == null)
@@ -665,6 +665,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
         val stateDialog = BottomSheetDialog(this)
         view.findViewById<TextView>(R.id.tv_select_state).setOnClickListener {
             showStatePickerSheet()
+            showStateSheetIfReady()
             stateDialog.cancel()
         }
         stateDialog.setContentView(view)
@@ -716,7 +717,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
             updatesFragment = BatchPagerAdapter.findFragment(
                 supportFragmentManager,
                 view_pager.id,
-                it.getTabPosition(getString(R.string.view_pager_batch_details_updates))
+                it.getPosition(getString(R.string.view_pager_batch_details_updates))
             ) as UpdatesFragment?
 
             if (null == updatesFragment) {
@@ -733,7 +734,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
             studentsFragment = BatchPagerAdapter.findFragment(
                 supportFragmentManager,
                 view_pager.id,
-                it.getTabPosition(getString(R.string.view_pager_batch_details_students))
+                it.getPosition(getString(R.string.view_pager_batch_details_students))
             ) as BatchStudentFragment?
 
             if (studentsFragment == null)
@@ -748,7 +749,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
             announcementFragment = BatchPagerAdapter.findFragment(
                 supportFragmentManager,
                 view_pager.id,
-                it.getTabPosition(getString(R.string.view_pager_batch_details_announcements))) as AnnouncementHistoryFragment?
+                it.getPosition(getString(R.string.view_pager_batch_details_announcements))) as AnnouncementHistoryFragment?
 
             if (announcementFragment == null) {
                 announcementFragment = AnnouncementHistoryFragment.newInstance(true, courseId)
@@ -762,7 +763,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
             liveFragment = BatchPagerAdapter.findFragment(
                 supportFragmentManager,
                 view_pager.id,
-                it.getTabPosition(getString(R.string.view_pager_batch_details_live))
+                it.getPosition(getString(R.string.view_pager_batch_details_live))
             ) as LiveClassesFragment?
 
             if (null == liveFragment) {
@@ -931,7 +932,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
             )
             // The status is added only when present, because the map values are non-null Any.
             getCourseStatus()?.let { eventMapForCount["courseStatus"] = it }
-            EventLogger.logEvent(this, eventMapForCount)
+            EventTracker.trackEvent(eventMapForCount, this)
             ChatConstants.logStudentEvent(this, "Buy now click student")
 
             startActivityForResult(
@@ -996,7 +997,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
                 Pair("courseId", courseId),
                 Pair("courseName", courseName.toString())
             )
-            EventLogger.logEvent(this, shareEventMap)
+            EventTracker.trackEvent(shareEventMap, this)
             overviewFragment?.copyCourseLink()
             shareCourseBottomSheet.dismiss()
         }
@@ -1045,9 +1046,9 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
     fun openSurvey(hash: String) {
 
         val userInfo = buildUserInfoJson()
-        val url = b.a(hash, userInfo)
+        val url = SurveyUrlBuilder.buildUrl(hash, userInfo)
 
-        object : c() {
+        object : SurveyPageTask() {
             override fun onPostExecute(response: JSONObject?) {
                 try {
                     if (response != null) {
@@ -1057,7 +1058,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
                         // ValmeraApplication.surveyFragment, so no earlier survey is left there.
                         // The fragment is stored before SMSurveyActivity starts.
                         if (!status.getBoolean(collectorClosedKey)) {
-                            ValmeraApplication.surveyFragment = SMFeedbackFragment.a(url, htmlString, true)
+                            ValmeraApplication.surveyFragment = SMFeedbackFragment.newInstance(url, htmlString, true)
                             startActivity(Intent(this@OnlineBatchDetailActivity, SMSurveyActivity::class.java)
                                 .putExtra("PARAM_SURVEY_MONKEY_HASH", hash)
                                 .putExtra("PARAM_SURVEY_MONKEY_SCREEN", "COURSE_DETAILS"))

@@ -27,6 +27,17 @@ public class BatchStudentFragment extends BaseTabFragment {
         return fragment;
     }
 
+    public static BatchStudentFragment newInstance(boolean isOnline, int courseId, BatchCoownerSettings coownerSettings) {
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isOnlineBatch", isOnline);
+        arguments.putInt("courseId", courseId);
+        arguments.putParcelable("coownerSettings", coownerSettings);
+        arguments.putInt("listType", StudentListType.CURRENT.getValue());
+        BatchStudentFragment fragment = new BatchStudentFragment();
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
     public void showStudentList(int listType) {
         requireArguments().putInt("listType", listType);
         showContent();

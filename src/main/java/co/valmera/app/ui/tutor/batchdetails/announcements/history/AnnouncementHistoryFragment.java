@@ -25,6 +25,10 @@ public class AnnouncementHistoryFragment extends BaseTabFragment {
     public interface AnnouncementListener {
         default void openAnnouncementPreview(NoticeHistoryItem item) {
         }
+
+        /** A notice of an online course was tapped. */
+        default void onAnnouncementClicked(NoticeHistoryItem item) {
+        }
     }
 
     private final ArrayList<NoticeHistoryItem> notices = new ArrayList<>();
@@ -35,6 +39,15 @@ public class AnnouncementHistoryFragment extends BaseTabFragment {
         arguments.putString("batchCode", batchCode);
         arguments.putInt("ownerId", ownerId);
         arguments.putParcelable("coownerSettings", coownerSettings);
+        AnnouncementHistoryFragment fragment = new AnnouncementHistoryFragment();
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    public static AnnouncementHistoryFragment newInstance(boolean isOnline, int courseId) {
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isOnline", isOnline);
+        arguments.putInt("courseId", courseId);
         AnnouncementHistoryFragment fragment = new AnnouncementHistoryFragment();
         fragment.setArguments(arguments);
         return fragment;
@@ -103,7 +116,13 @@ public class AnnouncementHistoryFragment extends BaseTabFragment {
             TextView row = new TextView(requireContext());
             row.setText(notice.getMessage());
             row.setPadding(0, 24, 0, 24);
-            row.setOnClickListener(v -> listener.openAnnouncementPreview(notice));
+            row.setOnClickListener(v -> {
+                if (requireArguments().getBoolean("isOnline")) {
+                    listener.onAnnouncementClicked(notice);
+                } else {
+                    listener.openAnnouncementPreview(notice);
+                }
+            });
             llItems.addView(row);
         }
     }

@@ -1,0 +1,10 @@
+package co.valmera.app.utils;
+
+import android.text.TextUtils;
+
+public class StringUtils {
+
+    public static boolean isTextNotEmpty(String text) {
+        return !TextUtils.isEmpty(text);
+    }
+}

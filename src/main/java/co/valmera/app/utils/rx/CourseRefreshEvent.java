@@ -1,0 +1,7 @@
+package co.valmera.app.utils.rx;
+
+/**
+ * Tells the screens that show a course that it changed.
+ */
+public class CourseRefreshEvent {
+}
