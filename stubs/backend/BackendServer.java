@@ -34,6 +34,7 @@ public class BackendServer {
     public final JsonObject data;
     /** The uploaded files, by their path under files/. */
     public final Map<String, byte[]> files = new HashMap<>();
+    private int nextAttachmentId = 1000;
 
     private BackendServer(int port) throws IOException {
         data = gson.fromJson(new InputStreamReader(BackendServer.class.getResourceAsStream("seed.json"),
@@ -170,6 +171,18 @@ public class BackendServer {
                     course.add("sharedPermissions", body.get("permissions"));
                     return course;
                 default: return null;
+            }
+        }
+        if (path[0].equals("homeworks") && path.length >= 4 && path[2].equals("submissions")) {
+            JsonObject submission = find(data.getAsJsonArray("homeworkSubmissions"), "studentHwId", path[3]);
+            if (submission == null || !submission.get("hwId").getAsString().equals(path[1])) return null;
+            if (method.equals("GET") && path.length == 4) return submission;
+            if (method.equals("PUT") && path.length == 4) return review(submission, body);
+            if (method.equals("POST") && path.length == 5 && path[4].equals("remind")) {
+                JsonObject reminder = new JsonObject();
+                reminder.add("studentHwId", submission.get("studentHwId"));
+                data.getAsJsonArray("reminders").add(reminder);
+                return reminder;
             }
         }
         if (method.equals("POST") && path.length == 3 && path[0].equals("orders") && path[2].equals("verify")) {
@@ -505,6 +518,33 @@ public class BackendServer {
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("purchased", paid);
+        return answer;
+    }
+
+    /**
+     * A tutor's review of a submission: its status (shown capitalised, in the status's colour),
+     * remarks and remark attachments (those with an id kept, new ones given one), and whether the
+     * student was notified.
+     */
+    private JsonObject review(JsonObject submission, JsonObject body) {
+        String status = body.get("status").getAsString();
+        submission.addProperty("status", status);
+        submission.addProperty("statusValue", status.substring(0, 1).toUpperCase() + status.substring(1));
+        submission.addProperty("statusColor", status.equals("approved") ? "#43A047" : status.equals("rejected") ? "#E53935" : "#1E88E5");
+        submission.add("tutorRemarks", body.get("remarks"));
+        submission.add("notified", body.get("sendSMS"));
+        JsonArray attachments = new JsonArray();
+        for (JsonElement element : body.getAsJsonArray("remarkAttachments")) {
+            JsonObject sent = element.getAsJsonObject();
+            JsonObject attachment = new JsonObject();
+            attachment.addProperty("id", sent.has("id") ? sent.get("id").getAsInt() : nextAttachmentId++);
+            attachment.add("url", sent.get("attachment"));
+            attachment.add("fileName", sent.get("filename"));
+            attachments.add(attachment);
+        }
+        submission.add("remarksAttachments", attachments);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("message", "Status saved");
         return answer;
     }
 

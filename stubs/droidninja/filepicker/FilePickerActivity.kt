@@ -15,7 +15,8 @@ import java.io.File
 /**
  * Part of the droidninja FilePicker stand-in: lists the files of the public Pictures folder (photos)
  * or Documents folder (docs); Done answers RESULT_OK with the checked files' Uris under
- * SELECTED_PHOTOS or SELECTED_DOCS. At most the builder's max count can be checked.
+ * SELECTED_PHOTOS or SELECTED_DOCS. The files already selected show checked; at most the builder's
+ * max count can be checked.
  */
 class FilePickerActivity : Activity() {
 
@@ -34,6 +35,8 @@ class FilePickerActivity : Activity() {
         list = ListView(this)
         list.choiceMode = ListView.CHOICE_MODE_MULTIPLE
         list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, files.map { it.name })
+        val selected = intent.getParcelableArrayListExtra<Uri>(SELECTED) ?: arrayListOf()
+        files.forEachIndexed { i, file -> list.setItemChecked(i, selected.contains(Uri.fromFile(file))) }
         list.setOnItemClickListener { _, _, position, _ ->
             if (list.checkedItemCount > maxCount) list.setItemChecked(position, false)
         }
@@ -59,5 +62,6 @@ class FilePickerActivity : Activity() {
         const val MAX_COUNT = "max_count"
         const val THEME = "theme"
         const val SORT = "sort"
+        const val SELECTED = "selected"
     }
 }

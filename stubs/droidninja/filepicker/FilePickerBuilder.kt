@@ -2,6 +2,7 @@ package droidninja.filepicker
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import droidninja.filepicker.models.sort.SortingTypes
 
 /**
@@ -14,6 +15,9 @@ class FilePickerBuilder {
     private val options = Intent()
 
     fun setMaxCount(maxCount: Int) = apply { options.putExtra(FilePickerActivity.MAX_COUNT, maxCount) }
+
+    /** The files shown checked when the picker opens. */
+    fun setSelectedFiles(selected: ArrayList<Uri>) = apply { options.putParcelableArrayListExtra(FilePickerActivity.SELECTED, selected) }
 
     fun setActivityTheme(theme: Int) = apply { options.putExtra(FilePickerActivity.THEME, theme) }
 

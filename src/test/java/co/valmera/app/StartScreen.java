@@ -31,6 +31,7 @@ import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivityTest;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivityTest;
 import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity;
+import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwActivityTest;
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivityTest;
@@ -124,6 +125,10 @@ public class StartScreen extends ScreenTest {
                 // a student opens a course from the course store
                 logIn(101);
                 return OnlineBatchDetailActivityTest.intent();
+            case "StudentHwActivity":
+                // the assignment's submissions list opens one student's late submission for its tutor
+                logIn(1);
+                return StudentHwActivityTest.intent(7001);
             default:
                 throw new IllegalArgumentException("No such screen: " + screen);
         }

@@ -21,6 +21,7 @@ import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings;
 import co.valmera.app.data.model.batchV2.BatchesListingModel;
+import co.valmera.app.data.model.homework.AssignmentStudentDetail;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.model.videostore.content.ContentBaseModel;
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
@@ -181,6 +182,18 @@ public class DataManager {
         HashMap<String, Object> body = new HashMap<>();
         body.put("permissions", permissions);
         return apiService.updatePermissions(courseId, body);
+    }
+
+    public Observable<AssignmentStudentDetail> getStudentHomework(String batchId, int hwId, int studentHwId) {
+        return apiService.getStudentHomework(hwId, studentHwId, batchId);
+    }
+
+    public Observable<JsonObject> saveHomeworkStatus(String batchId, int hwId, int studentHwId, JsonObject body) {
+        return apiService.saveHomeworkStatus(hwId, studentHwId, batchId, body);
+    }
+
+    public Observable<JsonObject> remindToSubmit(String batchId, int hwId, int studentHwId) {
+        return apiService.remindToSubmit(hwId, studentHwId, batchId);
     }
 
     /** Whether batches of unpaid owners are locked: unless an organisation says otherwise. */

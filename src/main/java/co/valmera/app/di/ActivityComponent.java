@@ -10,6 +10,7 @@ import co.valmera.app.ui.common.signup.SignupActivity;
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity;
 import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivity;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity;
+import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwActivity;
 import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity;
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
@@ -38,6 +39,8 @@ public interface ActivityComponent {
     void inject(AllBatchesActivity activity);
 
     void inject(OnlineBatchDetailActivity activity);
+
+    void inject(StudentHwActivity activity);
 
     DataManager dataManager();
 

@@ -31,6 +31,10 @@ public class DateUtils {
         }
     }
 
+    public static String formatTimestamp(long timestamp, String pattern) {
+        return formatDate(new Date(timestamp), pattern);
+    }
+
     public static boolean isNotEmpty(String text) {
         return !TextUtils.isEmpty(text);
     }

@@ -33,22 +33,40 @@ public class FileUtils {
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    public static boolean isImage(String mimeType) {
-        return mimeType != null && mimeType.startsWith("image/");
+    /** The mime type of a type given as a mime type or as a file extension; "" when unknown. */
+    private static String mimeType(String type) {
+        if (type == null || type.contains("/")) return type == null ? "" : type;
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type.toLowerCase());
+        return mimeType == null ? "" : mimeType;
     }
 
-    public static boolean isVideo(String mimeType) {
-        return mimeType != null && mimeType.startsWith("video/");
+    /** Whether the type (a mime type or a file extension) is a picture. */
+    public static boolean isImage(String type) {
+        return mimeType(type).startsWith("image/");
     }
 
-    public static boolean isPdf(String mimeType) {
-        return "application/pdf".equals(mimeType);
+    public static boolean isVideo(String type) {
+        return mimeType(type).startsWith("video/");
+    }
+
+    public static boolean isAudio(String type) {
+        return mimeType(type).startsWith("audio/");
+    }
+
+    public static boolean isPdf(String type) {
+        return mimeType(type).equals("application/pdf");
     }
 
     /** A word-processor, spreadsheet or presentation document. */
-    public static boolean isDoc(String mimeType) {
-        return mimeType != null && (mimeType.startsWith("application/msword") || mimeType.startsWith("application/vnd.ms-")
-                || mimeType.startsWith("application/vnd.openxmlformats-officedocument"));
+    public static boolean isDoc(String type) {
+        String mimeType = mimeType(type);
+        return mimeType.startsWith("application/msword") || mimeType.startsWith("application/vnd.ms-")
+                || mimeType.startsWith("application/vnd.openxmlformats-officedocument");
+    }
+
+    /** A PDF or another document. */
+    public static boolean isDocument(String type) {
+        return isPdf(type) || isDoc(type);
     }
 
     public static @DrawableRes int getFileIcon(String mimeType) {

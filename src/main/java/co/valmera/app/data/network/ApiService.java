@@ -9,6 +9,7 @@ import co.valmera.app.data.model.base.BaseResponseModel;
 import co.valmera.app.data.model.batch.list.BatchList;
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings;
 import co.valmera.app.data.model.batchV2.BatchesListingModel;
+import co.valmera.app.data.model.homework.AssignmentStudentDetail;
 import co.valmera.app.data.model.notices.history.Attachment;
 import co.valmera.app.data.model.videostore.content.ContentBaseModel;
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
@@ -114,4 +115,16 @@ public interface ApiService {
     /** {permissions}: what the tutors who resell the course may do. */
     @PUT("courses/{courseId}/permissions")
     Observable<JsonObject> updatePermissions(@Path("courseId") int courseId, @Body HashMap<String, Object> body);
+
+    @GET("homeworks/{hwId}/submissions/{studentHwId}")
+    Observable<AssignmentStudentDetail> getStudentHomework(@Path("hwId") int hwId, @Path("studentHwId") int studentHwId,
+                                                           @Query("batchId") String batchId);
+
+    /** {sendSMS, remarks, status, remarkAttachments: [{id (kept ones), attachment, filename}]}. */
+    @PUT("homeworks/{hwId}/submissions/{studentHwId}")
+    Observable<JsonObject> saveHomeworkStatus(@Path("hwId") int hwId, @Path("studentHwId") int studentHwId,
+                                              @Query("batchId") String batchId, @Body JsonObject body);
+
+    @POST("homeworks/{hwId}/submissions/{studentHwId}/remind")
+    Observable<JsonObject> remindToSubmit(@Path("hwId") int hwId, @Path("studentHwId") int studentHwId, @Query("batchId") String batchId);
 }

@@ -3,6 +3,8 @@ package co.valmera.app.ui.base;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -55,12 +57,12 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public void showToast(String message) {
+    public void toast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     public void showMessage(String message) {
-        showToast(message);
+        toast(message);
     }
 
     public void showMessage(@StringRes int message) {
@@ -85,12 +87,12 @@ public class BaseActivity extends AppCompatActivity {
         if (loading != null) loading.dismiss();
     }
 
-    public boolean hasPermission(String permission) {
+    public boolean isPermissionGranted(String permission) {
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Asks for the permissions; onPermissionResult tells whether all were granted. */
-    public void askPermissions(int requestCode, String[] permissions) {
+    public void requestPermissionWithCode(int requestCode, String... permissions) {
         ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
@@ -107,12 +109,15 @@ public class BaseActivity extends AppCompatActivity {
         onPermissionResult(requestCode, granted);
     }
 
-    public void showErrorToast(String message) {
-        showToast(message);
+    public void hideKeyboard() {
+        View focused = getCurrentFocus();
+        if (focused != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
     }
 
     public void showError(String message) {
-        showToast(message);
+        toast(message);
     }
 
     public void showError(@StringRes int message) {

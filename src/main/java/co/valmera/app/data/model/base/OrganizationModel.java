@@ -10,6 +10,7 @@ public class OrganizationModel {
     private boolean premiumEnabled;
     private boolean accessCheckRequired;
     private boolean resourcesEnabled;
+    private boolean voiceNotesEnabled;
 
     public int getOrgId() {
         return orgId;
@@ -32,5 +33,10 @@ public class OrganizationModel {
     /** Whether batches have a videos tab. */
     public boolean isResourcesEnabled() {
         return resourcesEnabled;
+    }
+
+    /** Whether tutors may record voice notes on assignments. */
+    public boolean isVoiceNotesEnabled() {
+        return voiceNotesEnabled;
     }
 }

@@ -219,7 +219,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryA
                     // Files outside the size range checked by FileUtils.isFileSizeValid are
                     // rejected and the previous picture is kept; the toast states the bounds.
                     if (!FileUtils.isFileSizeValid(image)) {
-                         showToast("Selected picture should be 1KB - 10MB");
+                         toast("Selected picture should be 1KB - 10MB");
                          return;
                     }
 
@@ -296,7 +296,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryA
           // Both camera and storage permission are needed before the picker opens.
           String reqPermissions[] = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-          if (hasPermission(reqPermissions[0]) && hasPermission(reqPermissions[1])) {
+          if (isPermissionGranted(reqPermissions[0]) && isPermissionGranted(reqPermissions[1])) {
                // This picker setup is repeated in onPermissionResult; the two copies must stay
                // identical.
                FilePickerBuilder pickerBuilder = FilePickerBuilder.getInstance();
@@ -306,7 +306,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryA
                pickerBuilder.sortDocumentsBy(SortingTypes.NAME);
                pickerBuilder.pickPhoto(this);
           } else {
-               askPermissions(1, presenter.getPermissionsToRequest(reqPermissions));
+               requestPermissionWithCode(1, presenter.getPermissionsToRequest(reqPermissions));
           }
      }
 
@@ -410,7 +410,7 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryA
                     // thread in onCreate.
                     handler.post(() -> {
                          hideLoading();
-                         showToast("Error uploading profile picture\nSigning Up now");
+                         toast("Error uploading profile picture\nSigning Up now");
                     });
                     // A failed upload never blocks signup; it proceeds with an empty picture URL.
                     submitSignup("");

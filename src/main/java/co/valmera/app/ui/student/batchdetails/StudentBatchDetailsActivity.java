@@ -124,7 +124,7 @@ public class StudentBatchDetailsActivity extends BaseActivity implements BatchDe
                 presenter.fetchBatchDetails(batchCode);
             }
         } else {
-            showToast("Error in displaying Batch !!");
+            toast("Error in displaying Batch !!");
             finish();
         }
     }

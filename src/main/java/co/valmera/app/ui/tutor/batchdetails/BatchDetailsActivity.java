@@ -600,7 +600,7 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
         // Without a batch code nothing can load, so the activity closes before injection.
         // onDestroy therefore has to cope with a null presenter.
         if (getIntent() == null || getIntent().getStringExtra("PARAM_BATCH_CODE") == null) {
-            showToast("Error in displaying Batch !!");
+            toast("Error in displaying Batch !!");
             finish();
             return;
         }

@@ -108,7 +108,7 @@ public class BatchDetailPresenter<V extends BatchDetailView> extends BasePresent
             if (answer.get("purchased").getAsBoolean()) {
                 getView().onCoursePurchased();
             } else {
-                getView().showErrorToast("Payment not received");
+                getView().toast("Payment not received");
             }
         });
     }
@@ -128,7 +128,7 @@ public class BatchDetailPresenter<V extends BatchDetailView> extends BasePresent
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onAnswer, error -> {
                     ErrorLogger.logException(error);
-                    getView().showErrorToast("Something went wrong, please try again");
+                    getView().toast("Something went wrong, please try again");
                 }));
     }
 }

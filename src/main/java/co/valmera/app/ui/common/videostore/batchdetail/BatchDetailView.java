@@ -32,7 +32,7 @@ public interface BatchDetailView {
 
     void refreshOverview();
 
-    void showErrorToast(String message);
+    void toast(String message);
 
     boolean isFeatureEnabled();
 

@@ -200,7 +200,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
                 }
             } catch (e: Exception) {
                 ErrorLogger.logException(e)
-                showErrorToast("Error loading!!")
+                toast("Error loading!!")
                 finish()
                 return
             }
@@ -215,7 +215,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
             } else
                 ChatConstants.logStudentEvent(this, "Course click student")
         } else {
-            showErrorToast("Error loading, please try again!!")
+            toast("Error loading, please try again!!")
             finish()
         }
 

@@ -321,7 +321,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
 
                 // The toast appears on every click while the button is in state 1, together with
                 // the field errors set above.
-                showToast("Enter all compulsory fields")
+                toast("Enter all compulsory fields")
 
 
             }
@@ -671,7 +671,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
                     // leaves the calendar unchanged when the picker reopens. In edit mode a start
                     // in the past is allowed.
                     if(!editMode && presenter.isBeforeCurrentTime(time,hr,min)){
-                        showToast("Start time should be after current time !!")
+                        toast("Start time should be after current time !!")
                         showTimePicker(start, time)
                         return
                     }
@@ -701,7 +701,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
                 override fun onTimeSet(hr: Int, min: Int) {
                     // Same order as the start branch: reject and reopen before time is changed.
                     if(presenter.isBeforeStartTime(time, startCalendar,hr,min)){
-                        showToast("End time should be after Start time !!")
+                        toast("End time should be after Start time !!")
                         showTimePicker(start, time)
                         return
                     }
@@ -737,7 +737,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
             }
         }
         else{
-            showToast("Something went wrong!")
+            toast("Something went wrong!")
         }
     }
 
@@ -760,7 +760,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
         if (couponBaseModel != null && couponBaseModel.getData() != null && couponBaseModel.getData()!!.coupon != null)
             fillEditForm(couponBaseModel.getData()!!.coupon!!)
         else
-            showToast("Something went wrong!!")
+            toast("Something went wrong!!")
     }
 
     private fun disableView(view: View) {

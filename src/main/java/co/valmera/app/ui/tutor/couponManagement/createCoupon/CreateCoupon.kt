@@ -378,7 +378,7 @@ class CreateCoupon : BaseActivity(), CouponView {
                     }
                 }
 
-                showToast("Enter all compulsory fields")
+                toast("Enter all compulsory fields")
             } else {
                 if (buttonState == 2) {
                     // With a numeric total, the total must be at least the per-student limit. For

@@ -140,7 +140,7 @@ public class OnlineBatchDetailActivityTest extends ScreenTest {
         logIn(STUDENT);
         OnlineBatchDetailActivity bad = Robolectric.buildActivity(OnlineBatchDetailActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://courses.valmera.example/courses/online/physics"))).setup().get();
-        assertEquals("Error loading!!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Error loading!!"));
         assertTrue(bad.isFinishing());
     }
 

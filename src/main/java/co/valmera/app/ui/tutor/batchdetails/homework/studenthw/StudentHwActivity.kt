@@ -36,10 +36,12 @@ import co.valmera.app.ui.common.dialogs.confirmation.ConfirmDialog
 import co.valmera.app.ui.common.upload.UploadAttachmentsDialog
 import co.valmera.app.ui.tutor.batchdetails.homework.HomeworkAttachmentAdapter
 import co.valmera.app.ui.tutor.batchdetails.homework.detail.AttachmentsAdapter
-import co.valmera.app.utils.AppConstants
+import co.valmera.app.utils.ChatConstants
 import co.valmera.app.utils.CommonUtils
 import co.valmera.app.utils.DateUtils
+import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.FileUtils
+import co.valmera.app.utils.ImageLoader
 import co.valmera.app.utils.StorageUtils
 import co.valmera.app.utils.ViewUtils
 import co.valmera.cef.R
@@ -300,7 +302,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
                     localPath = audioFile.path
                 }
 
-                voiceAnimation?.g()
+                voiceAnimation?.playAnimation()
 
                 (getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).apply {
                     // VibrationEffect exists from API 26. Older devices use the deprecated
@@ -321,7 +323,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
 
     private fun stopRecording() {
         isRecording = false
-        voiceAnimation?.a()
+        voiceAnimation?.cancelAnimation()
 
         (getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(100)
 
@@ -352,7 +354,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
     }
 
     private fun startVoiceNote() {
-        AppConstants.logEvent("Voice Note Assignment")
+        ChatConstants.trackEvent("Voice Note Assignment")
 
         if ((photoAttachments.size + docAttachments.size + audioAttachments.size) >= maxFiles) {
             toast("Can not add more than 20 files")
@@ -412,7 +414,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
                 setMaxCount(maxFiles - attachmentCount)
                 setSelectedFiles(docsSelected)
                 setActivityTheme(R.style.FilePickerTheme)
-                a(true)
+                enableCameraSupport(true)
                 sortDocumentsBy(SortingTypes.NAME)
                 pickFile(this@StudentHwActivity)
                 return
@@ -433,7 +435,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
                 setMaxCount(maxFiles - attachmentCount)
                 setSelectedFiles(docsSelected)
                 setActivityTheme(R.style.FilePickerTheme)
-                a(true)
+                enableCameraSupport(true)
                 sortDocumentsBy(SortingTypes.NAME)
                 pickPhoto(this@StudentHwActivity)
                 return
@@ -886,7 +888,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
         val ivClose = dialogView.findViewById<ImageView>(R.id.iv_close)
 
         // The voice memo row gets a click handler only when the presenter flag equals YES.
-        if (presenter.getVoiceNoteFlag() == AppConstants.YesNo.YES.value) {
+        if (presenter.getVoiceNoteFlag() == ChatConstants.YesNoFlag.YES.value) {
             llVoice.visibility = View.VISIBLE
             llVoice.setOnClickListener {
                 attachBottomSheet.dismiss()
@@ -988,7 +990,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
         ll_details_view.visibility = View.VISIBLE
 
         if (detail != null) {
-            ViewUtils.loadProfileImage(iv_dp, detail.imageUrl, detail.studentName)
+            ImageLoader.loadProfileImage(iv_dp, detail.imageUrl, detail.studentName)
             tv_student_name.text = detail.studentName
 
             detail.answers?.let {
@@ -1167,7 +1169,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
             eventParams["Student Id"] = studentId
             EventTracker.trackEvent(eventParams, this)
         } catch (e: Exception) {
-            CommonUtils.logException(e)
+            ErrorLogger.logException(e)
         }
     }
 
@@ -1231,5 +1233,5 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
     override fun onAttachmentClicked(attachment: Attachment) {
     }
 
-    override fun getBasePresenter(): BasePresenter? = null
+    override fun getBasePresenter(): BasePresenter<*>? = null
 }
