@@ -173,6 +173,12 @@ public class BackendServer {
                 default: return null;
             }
         }
+        if (method.equals("POST") && path.length == 3 && path[0].equals("videos") && path[2].equals("watch-time")) {
+            JsonObject watched = body.deepCopy();
+            watched.addProperty("videoId", path[1]);
+            data.getAsJsonArray("watchTime").add(watched);
+            return watched;
+        }
         if (path[0].equals("homeworks") && path.length >= 4 && path[2].equals("submissions")) {
             JsonObject submission = find(data.getAsJsonArray("homeworkSubmissions"), "studentHwId", path[3]);
             if (submission == null || !submission.get("hwId").getAsString().equals(path[1])) return null;

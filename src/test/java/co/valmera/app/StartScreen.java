@@ -32,6 +32,7 @@ import co.valmera.app.ui.student.batchdetails.StudentBatchDetailsActivityTest;
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivityTest;
 import co.valmera.app.ui.tutor.home.batcheslist.allbatches.AllBatchesActivity;
 import co.valmera.app.ui.tutor.batchdetails.homework.studenthw.StudentHwActivityTest;
+import co.valmera.app.ui.tutor.batchdetails.resources.ytcustom.YTPlayerActivityTest;
 import co.valmera.app.ui.tutor.couponManagement.couponCreationDiscountType.CouponCreateDiscountType;
 import co.valmera.app.ui.tutor.couponManagement.createCoupon.CreateCoupon;
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivityTest;
@@ -129,6 +130,9 @@ public class StartScreen extends ScreenTest {
                 // the assignment's submissions list opens one student's late submission for its tutor
                 logIn(1);
                 return StudentHwActivityTest.intent(7001);
+            case "YTPlayerActivity":
+                // a batch's videos tab plays a video; YouTube's player never becomes ready on this host
+                return YTPlayerActivityTest.intent();
             default:
                 throw new IllegalArgumentException("No such screen: " + screen);
         }

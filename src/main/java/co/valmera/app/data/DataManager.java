@@ -196,6 +196,11 @@ public class DataManager {
         return apiService.remindToSubmit(hwId, studentHwId, batchId);
     }
 
+    /** {source, sourceId, duration}: seconds of the video watched. */
+    public Observable<JsonObject> sendWatchTime(String videoId, HashMap<String, Object> body) {
+        return apiService.sendWatchTime(videoId, body);
+    }
+
     /** Whether batches of unpaid owners are locked: unless an organisation says otherwise. */
     public boolean isPremiumEnabled() {
         return getOrganization() == null || getOrganization().isPremiumEnabled();

@@ -127,4 +127,8 @@ public interface ApiService {
 
     @POST("homeworks/{hwId}/submissions/{studentHwId}/remind")
     Observable<JsonObject> remindToSubmit(@Path("hwId") int hwId, @Path("studentHwId") int studentHwId, @Query("batchId") String batchId);
+
+    /** {source, sourceId, duration}: seconds of the video watched. */
+    @POST("videos/{videoId}/watch-time")
+    Observable<JsonObject> sendWatchTime(@Path("videoId") String videoId, @Body HashMap<String, Object> body);
 }

@@ -3,6 +3,7 @@ package co.valmera.app.ui.base;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
@@ -17,6 +18,8 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import java.util.ArrayList;
+
 import butterknife.Unbinder;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.di.ActivityComponent;
@@ -29,6 +32,8 @@ public class BaseActivity extends AppCompatActivity {
     private ActivityComponent activityComponent;
     private Unbinder unbinder;
     private Dialog loading;
+    /** The dialog a screen keeps to show again, such as its developer-options warning. */
+    protected Dialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +112,23 @@ public class BaseActivity extends AppCompatActivity {
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }
         onPermissionResult(requestCode, granted);
+    }
+
+    /** Whether the device's developer options are on. */
+    public boolean isDeveloperModeEnabled() {
+        return Settings.Global.getInt(getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) != 0;
+    }
+
+    /** A screen that cannot run with developer options on warns about them here. */
+    public void showDeveloperSettingsDialog() {
+    }
+
+    public void dismissDeveloperSettingsDialog() {
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+    }
+
+    /** The apps a screen that guards its content must not run beside; such a screen checks them. */
+    public void onBlockedPackagesFetched(ArrayList<String> blockedPackages) {
     }
 
     public void hideKeyboard() {

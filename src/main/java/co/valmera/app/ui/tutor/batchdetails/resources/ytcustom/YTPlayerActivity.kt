@@ -22,9 +22,15 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import f.b.k.c
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
 
-import i.n.a.i.a.e_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -34,19 +40,19 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-import m.b.l_2
+import timber.log.Timber
 
 class YTPlayerActivity : BaseActivity() {
 
     private var isPlaying: Boolean = false
-    private var timerSubscription: m.b.a0.b? = null
+    private var timerSubscription: Disposable? = null
     /**
      * Seconds counted only while playing; reset to 0 once sent, so each send carries only the new
      * time.
      */
     private var durationWatched = 0
     lateinit var customPlayerUi: View
-    private var youTubePlayer: e_2? = null
+    private var youTubePlayer: YouTubePlayer? = null
     private var videoId: String? = null
     private var sourceId: String? = null
     private var source: String? = null
@@ -55,7 +61,7 @@ class YTPlayerActivity : BaseActivity() {
      * off.
      */
     private var loadPending = false
-    private var playerListener: i.n.a.i.a.g.a? = null
+    private var playerListener: AbstractYouTubePlayerListener? = null
     private val coroutineScope = MainScope()
 
     companion object {
@@ -70,7 +76,7 @@ class YTPlayerActivity : BaseActivity() {
     override fun showDeveloperSettingsDialog() {
         // Built once and reused, so repeated resumes never stack dialogs.
         if (dialog == null) {
-            dialog = c.a(this)
+            dialog = androidx.appcompat.app.AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle("Alert!")
                 .setMessage(R.string.label_content_dialog)
@@ -104,10 +110,10 @@ class YTPlayerActivity : BaseActivity() {
 
     // Counts the seconds watched while the video is playing
     private fun startDurationTimer() {
-        timerSubscription = l_2.timer(1, TimeUnit.SECONDS)
+        timerSubscription = Observable.timer(1, TimeUnit.SECONDS)
             .repeat()
-            .subscribeOn(m.b.h0.a.b())
-            .observeOn(m.b.z.b.a.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Ticks while paused or buffering are dropped.
                 if (isPlaying) {
@@ -144,7 +150,7 @@ class YTPlayerActivity : BaseActivity() {
                                 finish()
                             }).show()
                     } else {
-                        u.a.a.c("No harmful Package Found!")
+                        Timber.d("No harmful Package Found!")
                     }
                 }
             })
@@ -160,7 +166,7 @@ class YTPlayerActivity : BaseActivity() {
 
     private fun loadVideo() {
         playerListener?.let {
-            yt_player_view.a(it)
+            yt_player_view.addYouTubePlayerListener(it)
         }
     }
 
@@ -183,8 +189,8 @@ class YTPlayerActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (yt_player_view.c()) {
-            yt_player_view.b()
+        if (yt_player_view.isFullScreen()) {
+            yt_player_view.exitFullScreen()
         } else {
             super.onBackPressed()
         }
@@ -201,15 +207,15 @@ class YTPlayerActivity : BaseActivity() {
         setContentView(R.layout.activity_y_t_player)
 
         readIntentExtras()
-        lifecycle.a(yt_player_view)
-        customPlayerUi = yt_player_view.a(R.layout.layout_custom_ytplayer)
+        lifecycle.addObserver(yt_player_view)
+        customPlayerUi = yt_player_view.inflateCustomPlayerUi(R.layout.layout_custom_ytplayer)
         // Built before the developer-mode check so a later loadVideo from onResume can reuse it.
-        playerListener = object : i.n.a.i.a.g.a(), CustomPlayerUiController.PlayStateListener {
+        playerListener = object : AbstractYouTubePlayerListener(), CustomPlayerUiController.PlayStateListener {
             override fun onPlayStateChanged(playing: Boolean) {
                 isPlaying = playing
             }
 
-            override fun b(youTubePlayer: e_2) {
+            override fun onReady(youTubePlayer: YouTubePlayer) {
                 // Kept so onResume and the package check can pause or resume playback.
                 this@YTPlayerActivity.youTubePlayer = youTubePlayer
                 val customPlayerUi = CustomPlayerUiController(
@@ -220,12 +226,12 @@ class YTPlayerActivity : BaseActivity() {
                     this
                 )
 
-                youTubePlayer.b(customPlayerUi)
-                yt_player_view.a(customPlayerUi as i.n.a.i.a.g.c)
+                youTubePlayer.addListener(customPlayerUi)
+                yt_player_view.addFullScreenListener(customPlayerUi as YouTubePlayerFullScreenListener)
 
                 // An empty id leaves the player without a video.
                 if (videoId.isNullOrEmpty().not()) {
-                    i.n.a.i.a.i.f_2.a(youTubePlayer, lifecycle, videoId!!, 0f)
+                    youTubePlayer.loadOrCueVideo(lifecycle, videoId!!, 0f)
                 }
             }
         }
@@ -258,6 +264,7 @@ class YTPlayerActivity : BaseActivity() {
             if (loadPending) {
                 loadPending = false
                 loadVideo()
+                startDurationTimer()
             }
             youTubePlayer?.play()
         }
