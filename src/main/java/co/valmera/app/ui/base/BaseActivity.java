@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity {
         showMessage(getString(message));
     }
 
-    /** A message at the bottom of the screen, shown longer when long is set. */
+    /** A message at the bottom of the screen, shown longer when showLong is set. */
     public void showSnackbar(String message, boolean showLong) {
         Snackbar.make(findViewById(android.R.id.content), message, showLong ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT).show();
     }
