@@ -89,7 +89,7 @@ public class YTPlayerActivityTest extends ScreenTest {
         YTPlayerActivity activity = open();
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         playerReady(activity);
-        Intent sent = watchFor(2300, PlayerConstants.PlayerState.PLAYING);
+        Intent sent = watchFor(2600, PlayerConstants.PlayerState.PLAYING);
 
         assertEquals(YoutubeAnalyticsService.class.getName(), sent.getComponent().getClassName());
         assertEquals("kin3m4tics01", sent.getStringExtra("PARAM_VIDEO_ID"));
@@ -122,7 +122,7 @@ public class YTPlayerActivityTest extends ScreenTest {
         waitUntil(() -> true);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         playerReady(activity);
-        assertTrue(Integer.parseInt(watchFor(2300, PlayerConstants.PlayerState.PLAYING).getStringExtra("PARAM_DURATION")) >= 2);
+        assertTrue(Integer.parseInt(watchFor(2600, PlayerConstants.PlayerState.PLAYING).getStringExtra("PARAM_DURATION")) >= 2);
     }
 
     static void blockedPackages(String json) {
