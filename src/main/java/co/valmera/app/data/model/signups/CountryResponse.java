@@ -12,7 +12,7 @@ public class CountryResponse implements Parcelable {
     private String countryname;
     private String countryFlag;
     private String countryISO;
-    private String courtryCode = "";
+    private String courtryCode;
     private boolean header;
 
     public CountryResponse() {

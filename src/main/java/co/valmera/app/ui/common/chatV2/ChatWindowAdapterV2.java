@@ -186,6 +186,8 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
                             handleDeeplink(message.getDeeplink(), context);
                         }
                     });
+                } else {
+                    viewHolder.message_right.setOnClickListener(null);
                 }
             }
 
@@ -226,6 +228,8 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
                             handleDeeplink(message.getDeeplink(), context);
                         }
                     });
+                } else {
+                    viewHolder.message_left.setOnClickListener(null);
                 }
             }
 
@@ -377,7 +381,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     viewHolder.message_width_change_layout_right_inner.setLayoutParams(layoutParams);
                     viewHolder.imageView_message_right.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     viewHolder.imageView_message_right.setPadding(0, 0, 0, 0);
-                    ImageLoader.loadImageWithPlaceholder(viewHolder.imageView_message_right, message.getMessageAttachmentUrl(), (Drawable) null);
+                    ImageLoader.loadImage(viewHolder.imageView_message_right, new File(localPath).getAbsolutePath());
                     viewHolder.imageView_download_right.setVisibility(View.GONE);
                 } else {
                     viewHolder.imageView_message_right.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -449,6 +453,8 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
                             handleDeeplink(message.getDeeplink(), context);
                         }
                     });
+                } else {
+                    viewHolder.message_right.setOnClickListener(null);
                 }
             } else {
                 viewHolder.message_right.setVisibility(View.GONE);
@@ -530,6 +536,8 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
                             handleDeeplink(message.getDeeplink(), context);
                         }
                     });
+                } else {
+                    viewHolder.message_left.setOnClickListener(null);
                 }
             } else {
                 viewHolder.message_left.setVisibility(View.GONE);
@@ -876,25 +884,34 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
             if (position != RecyclerView.NO_POSITION) {
                 if (imageView_download_left.getVisibility() == View.VISIBLE) {
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        final String url = messages.get(position).getMessageAttachmentUrl();
+                        // The list may change while the file downloads: the message is kept, and
+                        // found again when the download ends.
+                        final MessageV2 message = messages.get(position);
+                        final String url = message.getMessageAttachmentUrl();
                         chatHelper.downloadAttachment(url, new DownloadCallback() {
                             @Override
                             public void onDownloadComplete(String result) {
-                                if (FileUtils.isImage(chatHelper.getAttachmentMimeType(messages.get(position)))) {
+                                int index = messages.indexOf(message);
+                                if (FileUtils.isImage(chatHelper.getAttachmentMimeType(message)) && getAdapterPosition() == index) {
                                     ImageLoader.loadImage(imageView_message_left, result);
                                 }
-                                chatHelper.saveAttachmentPath(messages.get(position).getMessageId(), result);
+                                chatHelper.saveAttachmentPath(message.getMessageId(), result);
                                 progress_bar_left.setVisibility(View.GONE);
-                                notifyItemChanged(position);
+                                if (index != RecyclerView.NO_POSITION) {
+                                    notifyItemChanged(index);
+                                }
                             }
 
                             @Override
                             public void onDownloadFailed(String fileUrl) {
                                 progress_bar_left.setVisibility(View.GONE);
                                 imageView_download_left.setVisibility(View.VISIBLE);
-                                Intent pdfViewIntent = new Intent(context, PdfViewerActivity.class);
-                                pdfViewIntent.putExtra("PARAM_DOC_URL", url);
-                                context.startActivity(pdfViewIntent);
+                                // A PDF that can't be downloaded is shown from its URL instead.
+                                if (FileUtils.isPdf(chatHelper.getAttachmentMimeType(message))) {
+                                    Intent pdfViewIntent = new Intent(context, PdfViewerActivity.class);
+                                    pdfViewIntent.putExtra("PARAM_DOC_URL", url);
+                                    context.startActivity(pdfViewIntent);
+                                }
                             }
                         });
                         progress_bar_left.setVisibility(View.VISIBLE);
@@ -922,7 +939,8 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             if (imageView_download_right.getVisibility() == View.VISIBLE) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    String url = messages.get(position).getMessageAttachmentUrl();
+                    final MessageV2 message = messages.get(position);
+                    String url = message.getMessageAttachmentUrl();
                     chatHelper.downloadAttachment(url, new DownloadCallback() {
                         @Override
                         public void onDownloadFailed(String fileUrl) {
@@ -932,12 +950,15 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         @Override
                         public void onDownloadComplete(String result) {
-                            if (FileUtils.isImage(chatHelper.getAttachmentMimeType(messages.get(position)))) {
+                            int index = messages.indexOf(message);
+                            if (FileUtils.isImage(chatHelper.getAttachmentMimeType(message)) && getAdapterPosition() == index) {
                                 ImageLoader.loadImage(imageView_message_right, result);
                             }
                             progress_bar_right.setVisibility(View.GONE);
-                            chatHelper.saveAttachmentPath(messages.get(position).getMessageId(), result);
-                            notifyItemChanged(position);
+                            chatHelper.saveAttachmentPath(message.getMessageId(), result);
+                            if (index != RecyclerView.NO_POSITION) {
+                                notifyItemChanged(index);
+                            }
                         }
                     });
                     progress_bar_right.setVisibility(View.VISIBLE);

@@ -509,7 +509,8 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryA
 
      public final CountryResponse findSelectedCountry() {
           // With no list, a default India entry is built and also stored in selectedCountry; with
-          // a list, the match on countryCode ignores case.
+          // a list, the match on countryCode ignores case, and header rows, which hold no code,
+          // are skipped.
           if (countryList == null || countryList.isEmpty()) {
                selectedCountry = new CountryResponse();
                selectedCountry.setCountryname("India");
@@ -519,6 +520,9 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryA
                return selectedCountry;
           } else {
                for (CountryResponse countryItem : countryList) {
+                    if (countryItem.isHeader()) {
+                         continue;
+                    }
                     String itemCode = countryItem.getCourtryCode().toLowerCase();
                     if (itemCode.equals(countryCode.toLowerCase())) {
                          return countryItem;

@@ -143,4 +143,32 @@ public class ChatWindowAdapterV2Test extends ScreenTest {
         adapter.clearSelection();
         assertEquals(0, ((ColorDrawable) holder(activity.list, 1).itemView.getForeground()).getColor());
     }
+    @Test
+    public void aDownloadEndsOnItsOwnMessageAndAFailedPictureOpensNoPdfViewer() {
+        ChatExampleActivity activity = open();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        backend.files.remove("2/board.png");
+        click(((ChatWindowAdapterV2.ViewHolderMultimedia) holder(activity.list, PICTURE)).imageView_download_left);
+        waitUntil(() -> ((ChatWindowAdapterV2.ViewHolderMultimedia) holder(activity.list, PICTURE)).imageView_download_left.getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        backend.files.put("2/board.png", new byte[]{1, 2, 3});
+        ((ChatWindowAdapterV2.ViewHolderMultimedia) holder(activity.list, PICTURE)).imageView_download_left.performClick();
+        activity.adapter.addMessage(message("{\"messageId\":8,\"userId\":101,\"messageType\":1,\"messageText\":\"Got it\"}"));
+        waitUntil(() -> activity.adapter.chatHelper.getAttachmentPath(6) != null || activity.adapter.chatHelper.getAttachmentPath(7) != null);
+        assertNull(activity.adapter.chatHelper.getAttachmentPath(7));
+    }
+
+    @Test
+    public void aRowShownAgainForAnotherMessageOpensNoOldLink() {
+        ChatExampleActivity activity = open();
+        activity.adapter.addMessage(message("{\"messageId\":8,\"userId\":1,\"messageType\":1,\"messageText\":\"Your test is ready\",\"deeplink\":{\"url\":\"valmera://tests/9\"}}"));
+        ChatWindowAdapterV2.ViewHolderText row = holder(activity.list, OWN);
+        click(row.message_right);
+        assertEquals("valmera://tests/9", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        activity.adapter.onBindViewHolder(row, 1);
+        click(row.message_right);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

@@ -194,9 +194,10 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
                         intent.putExtra(PARAM_TAB, path[3])
                 } else {
                     // Without a student or tutor session, the user is sent to CheckUserActivity
-                    // first.
+                    // first, and this screen loads nothing.
                     startActivity(Intent(this, CheckUserActivity::class.java))
                     finish()
+                    return
                 }
             } catch (e: Exception) {
                 ErrorLogger.logException(e)
