@@ -9,6 +9,8 @@ import shared.app.core.ui.base.BaseTabFragment
 class LiveClassesFragment : BaseTabFragment() {
 
     companion object {
+        const val TAG = "LiveClassesFragment"
+
         @JvmStatic
         fun newInstance(id: Int, contentScope: Int): LiveClassesFragment {
             val fragment = LiveClassesFragment()

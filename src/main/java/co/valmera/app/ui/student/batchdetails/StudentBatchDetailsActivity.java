@@ -299,9 +299,9 @@ public class StudentBatchDetailsActivity extends BaseActivity implements BatchDe
                 viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_resources)));
             } else if (openTab.equals(HomeworkFragment.TAG)) {
                 viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_homework)));
-            } else if (openTab.equals(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_study_material)))) {
+            } else if (openTab.equals(StudyMaterialFragment.TAG)) {
                 viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_study_material)));
-            } else if (openTab.equals(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_live)))) {
+            } else if (openTab.equals(LiveClassesFragment.TAG)) {
                 viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_live)));
             } else {
                 // Fallback: the upper-cased openTab is looked up among the page titles. The page
@@ -377,52 +377,52 @@ public class StudentBatchDetailsActivity extends BaseActivity implements BatchDe
                 if (tab.isActive() == 0)
                     continue;
                 if (tab.getTabId() == ChatConstants.BatchTabType.ANNOUNCEMENTS.getValue()) {
-                    announcementFragment = (AnnouncementHistoryFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_announcements)));
-                    if (announcementFragment == null) { announcementFragment = AnnouncementHistoryFragment.newInstance(batchList.getBatchCode(), batchList.getOwnerId(), null); }
                     pagerAdapter.addTitle(tab.getLabel());
+                    announcementFragment = (AnnouncementHistoryFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
+                            viewPager.getId(), pagerAdapter.getPosition(tab.getLabel()));
+                    if (announcementFragment == null) { announcementFragment = AnnouncementHistoryFragment.newInstance(batchList.getBatchCode(), batchList.getOwnerId(), null); }
                     pagerAdapter.addFragment(announcementFragment);
                 } else if (tab.getTabId() == ChatConstants.BatchTabType.STUDY_MATERIAL.getValue()) {
-                    studyMaterialFragment = (StudyMaterialFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_study_material)));
-                    if (studyMaterialFragment == null) { studyMaterialFragment = StudyMaterialFragment.newInstance(batchList, null, false, 0); }
                     pagerAdapter.addTitle(tab.getLabel());
+                    studyMaterialFragment = (StudyMaterialFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
+                            viewPager.getId(), pagerAdapter.getPosition(tab.getLabel()));
+                    if (studyMaterialFragment == null) { studyMaterialFragment = StudyMaterialFragment.newInstance(batchList, null, false, 0); }
                     pagerAdapter.addFragment(studyMaterialFragment);
                 }else if (tab.getTabId() == ChatConstants.BatchTabType.ASSIGNMENTS.getValue()) {
-                    HomeworkFragment homeworkFragment = (HomeworkFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_homework)));
-                    if (homeworkFragment == null) { homeworkFragment = HomeworkFragment.newInstance(batchList.getBatchCode(), batchList.getBatchId(), -1, null); }
                     pagerAdapter.addTitle(tab.getLabel());
+                    HomeworkFragment homeworkFragment = (HomeworkFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
+                            viewPager.getId(), pagerAdapter.getPosition(tab.getLabel()));
+                    if (homeworkFragment == null) { homeworkFragment = HomeworkFragment.newInstance(batchList.getBatchCode(), batchList.getBatchId(), -1, null); }
                     pagerAdapter.addFragment(homeworkFragment);
                 }else if (tab.getTabId() == ChatConstants.BatchTabType.TESTS.getValue()) {
-                    BatchDetailsTestsFragment testsFragment = (BatchDetailsTestsFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_tests)));
-                    if (testsFragment == null) { testsFragment = BatchDetailsTestsFragment.newInstance(batchList, null); }
                     pagerAdapter.addTitle(tab.getLabel());
+                    BatchDetailsTestsFragment testsFragment = (BatchDetailsTestsFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
+                            viewPager.getId(), pagerAdapter.getPosition(tab.getLabel()));
+                    if (testsFragment == null) { testsFragment = BatchDetailsTestsFragment.newInstance(batchList, null); }
                     pagerAdapter.addFragment(testsFragment);
                 }else if (presenter.isResourcesEnabled() && tab.getTabId() == ChatConstants.BatchTabType.VIDEOS.getValue()) {
-                    ResourcesFragment resourceFragment = (ResourcesFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_resources)));
-                    if (resourceFragment == null) { resourceFragment = ResourcesFragment.newInstance(batchList, null, false); }
                     pagerAdapter.addTitle(tab.getLabel());
+                    ResourcesFragment resourceFragment = (ResourcesFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
+                            viewPager.getId(), pagerAdapter.getPosition(tab.getLabel()));
+                    if (resourceFragment == null) { resourceFragment = ResourcesFragment.newInstance(batchList, null, false); }
                     pagerAdapter.addFragment(resourceFragment);
 
                 }else if (tab.getTabId() == ChatConstants.BatchTabType.ATTENDANCE.getValue()) {
+                    pagerAdapter.addTitle(tab.getLabel());
                     StudentAttendanceFragment fragment = (StudentAttendanceFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_attendance)));
+                            viewPager.getId(), pagerAdapter.getPosition(tab.getLabel()));
                     if (fragment == null) {
                         fragment = StudentAttendanceFragment.newInstance(batchList.getBatchCode(), batchList.getBatchId(), null);
                         fragment.setListener(this);
                     }
-                    pagerAdapter.addTitle(tab.getLabel());
                     pagerAdapter.addFragment(fragment);
                 } else if(tab.getTabId() == ChatConstants.BatchTabType.LIVE_VIDEOS.getValue()){
+                    pagerAdapter.addTitle(tab.getLabel());
                     LiveClassesFragment liveFragment = (LiveClassesFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_live)));
+                            viewPager.getId(), pagerAdapter.getPosition(tab.getLabel()));
                     liveFragment =
                             liveFragment == null ? LiveClassesFragment.Companion.newInstance(batchList.getBatchId(), ChatConstants.ContentScope.BATCH.getValue()) :
                                     liveFragment;
-                    pagerAdapter.addTitle(tab.getLabel());
                     pagerAdapter.addFragment(liveFragment);
                 }
 

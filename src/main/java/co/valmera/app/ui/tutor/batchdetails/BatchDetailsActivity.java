@@ -151,9 +151,11 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
         @Override
         public void onReceive(Context context, Intent intent) {
             // The new announcement arrives as a parcelable extra and is passed to the
-            // announcements tab as is.
+            // announcements tab as is. Before the tabs are built, or with that tab inactive, there
+            // is no tab to add it to.
             NoticeHistoryItem item = intent.getParcelableExtra("param_new_announcement");
-            getAnnouncementFragment().addNewAnnouncement(item);
+            if (getAnnouncementFragment() != null)
+                getAnnouncementFragment().addNewAnnouncement(item);
         }
     };
     public BroadcastReceiver homeworkReceiver = new BroadcastReceiver() {
@@ -351,71 +353,71 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
                 if (model.isActive() == 0)
                     continue;
                 if (model.getTabId() == BatchTabType.ATTENDANCE.getValue()) {
+                    pagerAdapter.addTitle(model.getLabel());
                     attendanceFragment = (AttendanceFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
                             viewPager.getId(), pagerAdapter.getPosition(model.getLabel()));
                     if (attendanceFragment == null) {
                         attendanceFragment = AttendanceFragment.Companion.newInstance(coownerSettings);
                     }
-                    pagerAdapter.addTitle(model.getLabel());
                     pagerAdapter.addFragment(attendanceFragment);
                 }
                 if (model.getTabId() == BatchTabType.ANNOUNCEMENTS.getValue()) {
+                    pagerAdapter.addTitle(model.getLabel());
                     announcementFragment = (AnnouncementHistoryFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_announcements)));
+                            viewPager.getId(), pagerAdapter.getPosition(model.getLabel()));
                     if (announcementFragment == null) {
                         announcementFragment = AnnouncementHistoryFragment.newInstance(batchList.getBatchCode(), batchList.getOwnerId(), coownerSettings);
                     }
-                    pagerAdapter.addTitle(model.getLabel());
                     pagerAdapter.addFragment(announcementFragment);
                 } else if (model.getTabId() == BatchTabType.STUDENTS.getValue()) {
+                    pagerAdapter.addTitle(model.getLabel());
                     studentsFragment = (BatchStudentFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_students)));
+                            viewPager.getId(), pagerAdapter.getPosition(model.getLabel()));
                     if (studentsFragment == null) {
                         studentsFragment = BatchStudentFragment.newInstance(batchList.getShareMessage(), batchList.getBatchCode(),
                                 batchList.getBatchId(), batchList.getOwnerId(), false, coownerSettings);
                     }
-                    pagerAdapter.addTitle(model.getLabel());
                     pagerAdapter.addFragment(studentsFragment);
                 } else if (model.getTabId() == BatchTabType.ASSIGNMENTS.getValue()) {
+                    pagerAdapter.addTitle(model.getLabel());
                     homeworkFragment = (HomeworkFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_homework)));
+                            viewPager.getId(), pagerAdapter.getPosition(model.getLabel()));
                     if (homeworkFragment == null) {
                         homeworkFragment = HomeworkFragment.newInstance(batchList.getBatchCode(), batchList.getBatchId(),
                                 batchList.getOwnerId(), coownerSettings);
                     }
-                    pagerAdapter.addTitle(model.getLabel());
                     pagerAdapter.addFragment(homeworkFragment);
                 } else if (model.getTabId() == BatchTabType.TESTS.getValue()) {
+                    pagerAdapter.addTitle(model.getLabel());
                     testsFragment = (BatchDetailsTestsFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_tests)));
+                            viewPager.getId(), pagerAdapter.getPosition(model.getLabel()));
                     if (testsFragment == null) {
                         testsFragment = BatchDetailsTestsFragment.newInstance(batchList, coownerSettings);
                     }
-                    pagerAdapter.addTitle(model.getLabel());
                     pagerAdapter.addFragment(testsFragment);
                 } else if (presenter.isResourcesEnabled() && model.getTabId() == BatchTabType.VIDEOS.getValue()) {
+                    pagerAdapter.addTitle(model.getLabel());
                     resourcesFragment = (ResourcesFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_resources)));
+                            viewPager.getId(), pagerAdapter.getPosition(model.getLabel()));
                     if (resourcesFragment == null) {
                         resourcesFragment = ResourcesFragment.newInstance(batchList, coownerSettings, false);
                     }
-                    pagerAdapter.addTitle(model.getLabel());
                     pagerAdapter.addFragment(resourcesFragment);
                 } else if (presenter.isResourcesEnabled() && model.getTabId() == BatchTabType.STUDY_MATERIAL.getValue()) {
+                    pagerAdapter.addTitle(model.getLabel());
                     studyMaterialFragment = (StudyMaterialFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_study_material)));
+                            viewPager.getId(), pagerAdapter.getPosition(model.getLabel()));
                     if (studyMaterialFragment == null) {
                         studyMaterialFragment = StudyMaterialFragment.newInstance(batchList, coownerSettings, false, 0);
                     }
-                    pagerAdapter.addTitle(model.getLabel());
                     pagerAdapter.addFragment(studyMaterialFragment);
                 } else if (model.getTabId() == BatchTabType.LIVE_VIDEOS.getValue()) {
+                    pagerAdapter.addTitle(model.getLabel());
                     liveClassesFragment = (LiveClassesFragment) BatchPagerAdapter.findFragment(getSupportFragmentManager(),
-                            viewPager.getId(), pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_live)));
+                            viewPager.getId(), pagerAdapter.getPosition(model.getLabel()));
                     if (liveClassesFragment == null) {
                         liveClassesFragment = LiveClassesFragment.Companion.newInstance(batchList.getBatchId(), ContentScope.BATCH.getValue());
                     }
-                    pagerAdapter.addTitle(model.getLabel());
                     pagerAdapter.addFragment(liveClassesFragment);
 
                 }
@@ -832,9 +834,13 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
                 updateToolbarInfo();
                 overviewFragment.setBatch(batchList);
                 overviewFragment.refresh();
-                studentsFragment.updateBatchDetails(batchList.getBatchCode(), batchList.getOwnerId());
-                announcementFragment.updateBatchDetails(batchList.getBatchCode(), batchList.getOwnerId());
-                testsFragment.setBatch(batchList);
+                // Tabs the server order leaves inactive were never created.
+                if (studentsFragment != null)
+                    studentsFragment.updateBatchDetails(batchList.getBatchCode(), batchList.getOwnerId());
+                if (announcementFragment != null)
+                    announcementFragment.updateBatchDetails(batchList.getBatchCode(), batchList.getOwnerId());
+                if (testsFragment != null)
+                    testsFragment.setBatch(batchList);
                 boolean openTiming = data.getBooleanExtra("OPEN_TIMING",false);
                 if(openTiming){
                     openBatchTiming();
@@ -961,11 +967,11 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
                     viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_tests)));
                 } else if (openTab.equals(ResourcesFragment.TAG)) {
                     viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_resources)));
-                } else if (openTab.equals(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_homework)))) {
+                } else if (openTab.equals(HomeworkFragment.TAG)) {
                     viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_homework)));
-                } else if (openTab.equals(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_study_material)))) {
+                } else if (openTab.equals(StudyMaterialFragment.TAG)) {
                     viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_study_material)));
-                } else if (openTab.equals(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_live)))) {
+                } else if (openTab.equals(LiveClassesFragment.TAG)) {
                     viewPager.setCurrentItem(pagerAdapter.getPosition(getString(R.string.view_pager_batch_details_live)));
                 } else {
                     // Last resort: the tab name is matched against the tab titles in upper case,

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,17 @@ public class StudentBatchDetailsActivityTest extends ScreenTest {
 
         StudentBatchDetailsActivity byTitle = open(STUDENT, intent("PHY11").putExtra("param_open_tab", "Live classes"));
         assertEquals(4, byTitle.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheTabsTheSystemRestored() {
+        logIn(STUDENT);
+        ActivityController<StudentBatchDetailsActivity> screen = Robolectric.buildActivity(StudentBatchDetailsActivity.class, intent("PHY11")).setup();
+        waitUntil(() -> screen.get().viewPager.getAdapter() != null);
+        screen.recreate();
+        waitUntil(() -> screen.get().viewPager.getAdapter() != null);
+        assertTrue(screen.get().announcementFragment.isAdded());
+        assertTrue(page(screen.get(), "TESTS").isAdded());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -239,6 +241,46 @@ public class BatchDetailsActivityTest extends ScreenTest {
 
         click(activity.findViewById(R.id.iv_back));
         assertEquals(12322, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void withItsTabsInactiveTheScreenTakesAnAnnouncementAndAnEditedBatch() {
+        ownerBuysPremium();
+        for (JsonElement tab : batch().getAsJsonArray("tabs")) tab.getAsJsonObject().addProperty("isActive", 0);
+        BatchDetailsActivity activity = open(OWNER, intent("PHY11"));
+        assertEquals(List.of("OVERVIEW"), titles(activity));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("announcement_broadcast_event")
+                .putExtra("param_new_announcement", gson.fromJson("{\"noticeId\":9}", NoticeHistoryItem.class)));
+        waitUntil(() -> true);
+
+        batch().addProperty("batchName", "Physics XI - Evening");
+        activity.onActivityResult(9432, 12311, new Intent().putExtra("param_batch_details", gson.fromJson(batch(), BatchList.class)));
+        assertEquals("Physics XI - Evening", activity.tv_toolbar_batch_name.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheTabsTheSystemRestored() {
+        ownerBuysPremium();
+        logIn(OWNER);
+        ActivityController<BatchDetailsActivity> screen = Robolectric.buildActivity(BatchDetailsActivity.class, intent("PHY11")).setup();
+        waitUntil(() -> screen.get().viewPager.getAdapter() != null);
+        screen.recreate();
+        waitUntil(() -> screen.get().viewPager.getAdapter() != null);
+        assertTrue(screen.get().announcementFragment.isAdded());
+        assertTrue(screen.get().testsFragment.isAdded());
+        assertTrue(screen.get().studentsFragment.isAdded());
+    }
+
+    @Test
+    public void aRequestedTabOpensByItsFragment() {
+        ownerBuysPremium();
+        batch().remove("tabs");
+        List<String> requested = List.of("TutorAttendanceFragment", "HomeworkFragment", "StudyMaterialFragment", "LiveClassesFragment");
+        List<String> shown = List.of("ATTENDANCE", "ASSIGNMENTS", "STUDY MATERIAL", "LIVE CLASSES");
+        for (int i = 0; i < requested.size(); i++) {
+            BatchDetailsActivity activity = open(OWNER, intent("PHY11").putExtra("param_open_tab", requested.get(i)));
+            assertEquals(shown.get(i), activity.pagerAdapter.getPageTitle(activity.viewPager.getCurrentItem()));
+        }
     }
 
     @Test

@@ -11,6 +11,8 @@ import shared.app.core.ui.base.BaseTabFragment;
  */
 public class StudyMaterialFragment extends BaseTabFragment {
 
+    public static final String TAG = "StudyMaterialFragment";
+
     public interface StudyMaterialListener {
     }
 

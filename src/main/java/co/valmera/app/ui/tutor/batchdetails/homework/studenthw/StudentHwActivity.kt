@@ -149,8 +149,8 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
 
     override fun onDestroy() {
         // The presenter is detached before the activity is torn down, so it holds no view
-        // reference afterwards.
-        presenter.onDetach()
+        // reference afterwards. A screen closed for missing extras never injected one.
+        if (::presenter.isInitialized) presenter.onDetach()
         super.onDestroy()
     }
 
@@ -317,6 +317,8 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
             } catch (e: Exception) {
                 toast("Recording failed")
                 Log.e("AUDIO", "prepare() failed ${e.message}")
+                release()
+                mediaRecorder = null
             }
         }
     }
@@ -328,13 +330,14 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
         (getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(100)
 
         // MediaRecorder.stop() throws a RuntimeException when no valid audio was captured. Here
-        // that exception is only printed.
+        // that exception is only printed, and the recorder is released either way.
         try {
             mediaRecorder?.stop()
-            mediaRecorder?.release()
-            mediaRecorder = null
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            mediaRecorder?.release()
+            mediaRecorder = null
         }
 
         // Recordings of 1000 ms or less are discarded. A stop at 900 ms adds nothing.
@@ -590,9 +593,10 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
         dialog.findViewById<Button>(R.id.btnStartStopRecording).setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> startRecording()
-                MotionEvent.ACTION_UP -> {
-                    // Release only stops a recording that actually started. If prepare() or
-                    // start() threw, isRecording stays false.
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                    // Release, or a touch cancelled as when the dialog goes away, only stops a
+                    // recording that actually started. If prepare() or start() threw,
+                    // isRecording stays false.
                     if (isRecording) {
                         dialog.run {
                             // The dialog is closed before stopping, so the result toasts appear

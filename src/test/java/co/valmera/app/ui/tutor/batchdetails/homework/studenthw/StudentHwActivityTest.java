@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -208,9 +209,10 @@ public class StudentHwActivityTest extends ScreenTest {
         assertEquals(View.VISIBLE, reviewable.findViewById(R.id.ll_save_status).getVisibility());
         assertEquals(View.VISIBLE, reviewable.findViewById(R.id.llShowPending).getVisibility());
 
-        StudentHwActivity bare = Robolectric.buildActivity(StudentHwActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StudentHwActivity.class)).setup().get();
+        ActivityController<StudentHwActivity> bare = Robolectric.buildActivity(StudentHwActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StudentHwActivity.class)).setup();
         assertEquals("Error loading homework\nTry again !!", ShadowToast.getTextOfLatestToast());
-        assertTrue(bare.isFinishing());
+        assertTrue(bare.get().isFinishing());
+        bare.destroy();
     }
 }
