@@ -119,8 +119,12 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A null mark means the student was absent. Score, time and grade all show "N/A".
         if (data.getMarks() == null) {
             marksStatsViewHolder.tv_absent.setVisibility(View.VISIBLE);
+            // Set both ways, as the view may be recycled from a row that hid its time or grade.
             if (!showTimeTaken)
                 marksStatsViewHolder.ll_time_taken.setVisibility(View.GONE);
+            else
+                marksStatsViewHolder.ll_time_taken.setVisibility(View.VISIBLE);
+            marksStatsViewHolder.rl_grade.setVisibility(View.VISIBLE);
             marksStatsViewHolder.ll_test_rank.setVisibility(View.GONE);
             marksStatsViewHolder.tv_details.setVisibility(View.GONE);
             marksStatsViewHolder.tv_time_taken.setText("N/A");
@@ -255,6 +259,11 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // In section mode the total field is always disabled. The total is derived in
         // onMarksChanged from the section scores.
         if (showSections) {
+            // A row created while sections were off gets its section list now.
+            if (marksEditViewHolder.sectionsAdapter == null) {
+                marksEditViewHolder.sectionsAdapter = new SectionMarksAdapter(context, new ArrayList<>(), marksEditViewHolder);
+                marksEditViewHolder.rv_section_marks.setAdapter(marksEditViewHolder.sectionsAdapter);
+            }
             marksEditViewHolder.sectionsAdapter.clear();
             marksEditViewHolder.sectionsAdapter.setSections(marks.getSectionsList());
             marksEditViewHolder.sectionsAdapter.setStudentId(marks.getStudentId());
@@ -416,7 +425,7 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (editMode)
                 et_student_marks.addTextChangedListener(this);
             // sectionsAdapter exists only for holders created while showSections was true. It
-            // stays null otherwise.
+            // stays null otherwise, until the row is bound with sections on.
             if (showSections) {
                 sectionsAdapter = new SectionMarksAdapter(context, new ArrayList<>(), this);
                 rv_section_marks.setAdapter(sectionsAdapter);

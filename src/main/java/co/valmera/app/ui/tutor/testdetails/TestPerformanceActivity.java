@@ -141,10 +141,10 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
         if (requestCode == 1016 && resultCode == 5022) {
             // This time comes back in the app date format and is stored in GMT format. Only the
             // online or offline field that defines the test is overwritten.
+            // The screen stays open and shows the reloaded stats. The request code 1016 matches
+            // the request started in openEditTest.
             setTestTime(data.getStringExtra("param_test_time"));
             presenter.loadStats(test.getBatchTestId());
-            // The result code 1016 matches the request started in openEditTest.
-            finish();
         }
     }
 

@@ -205,7 +205,9 @@ public class TestPerformanceActivityTest extends ScreenTest {
         gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         String expected = gmt.format(new GregorianCalendar(2027, 0, 15, 10, 30).getTime());
         assertEquals(expected, new Gson().toJsonTree(activity.test).getAsJsonObject().get("startTime").getAsString());
-        assertTrue(activity.isFinishing());
+        activity.batchStats = null;
+        waitUntil(() -> activity.batchStats != null);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -257,6 +259,20 @@ public class TestPerformanceActivityTest extends ScreenTest {
         assertTrue(storedResult(OFFLINE_WITHOUT_MARKS, 103).get("marks").isJsonNull());
         waitUntil(() -> activity.batchStats.getAppearedStudents() == 2);
         assertNotNull(shown(activity, TestStatsFragment.STATS_TAG));
+    }
+
+    @Test
+    public void rowsMadeWithoutSectionsShowThemOnceSectionsTurnOn() {
+        ownerBuysPremium();
+        TestPerformanceActivity activity = open(OFFLINE_WITHOUT_MARKS, OWNER);
+        Fragment entry = shown(activity, EditTestMarksFragment.EDIT_MARKS_TAG);
+        StudentMarkAdapter adapter = new StudentMarkAdapter(activity, activity.batchStats.getStudentMarks(), activity.batchStats.getMaxMarks(), null, true, false);
+        ((RecyclerView) entry.requireView().findViewById(R.id.rv_marks)).setAdapter(adapter);
+        row(entry, 0);
+        adapter.setShowSections(true);
+        StudentMarkAdapter.MarksEditViewHolder meera = row(entry, 0);
+        assertFalse(meera.et_student_marks.isEnabled());
+        assertEquals(2, meera.rv_section_marks.getAdapter().getItemCount());
     }
 
     static EditText section(StudentMarkAdapter.MarksEditViewHolder row, int position) {

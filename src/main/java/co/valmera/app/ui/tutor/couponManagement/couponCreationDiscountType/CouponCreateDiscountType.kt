@@ -390,7 +390,9 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
         minOrderValueError.visibility=View.GONE
 
 
-        // Switching mode also resets the start text to now.
+        // Switching mode also resets the start to now.
+        startCalendar = Calendar.getInstance()
+        startTime = startCalendar.timeInMillis
         startDateTime.setText(DateUtils.formatDate(Calendar.getInstance().time, resources.getString(R.string.date_format_date_month_year_time)))
 
 
@@ -420,6 +422,8 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
         minOrderValue.clearFocus()
         minOrderValueError.visibility=View.GONE
 
+        startCalendar = Calendar.getInstance()
+        startTime = startCalendar.timeInMillis
         startDateTime.setText(DateUtils.formatDate(Calendar.getInstance().time, resources.getString(R.string.date_format_date_month_year_time)))
 
     }

@@ -37,6 +37,11 @@ class CreateCoupon : BaseActivity(), CouponView {
      * validation. The click handler branches on this value, not on button.isEnabled.
      */
     private var buttonState: Int = 0
+
+    /**
+     * Set when the server reports the typed code taken, cleared when it reports a code free.
+     */
+    private var codeUnavailable = false
     private var codeSubject: PublishSubject<String>? = null
     private var lastCreateModel: CouponCreateModel? = null
     private var couponModel: CouponCreateModel? = null
@@ -202,7 +207,7 @@ class CreateCoupon : BaseActivity(), CouponView {
      * Rules: name at least 3 trimmed chars, code at least 5, and each maximum non-empty and not 0
      * unless it reads "Unlimited". A maximum holding anything other than digits or "Unlimited"
      * reaches toInt(). The button stays enabled either way; only buttonState and the background
-     * change.
+     * change. A form that passes keeps the button off while the code is reported taken.
      */
     private fun validateForm() {
         if (couponName.text.toString().trim().length < 3 ||
@@ -216,7 +221,7 @@ class CreateCoupon : BaseActivity(), CouponView {
         } else {
             buttonState = 2
 
-            button.isEnabled = true
+            button.isEnabled = !codeUnavailable
             button.background = ContextCompat.getDrawable(this, R.drawable.bg_button_click_color_primary)
         }
     }
@@ -642,6 +647,7 @@ class CreateCoupon : BaseActivity(), CouponView {
         couponCodeError.text = "*This field is required"
         couponCodeError.visibility = View.GONE
         // Only the enabled flag changes; buttonState still comes from validateForm.
+        codeUnavailable = false
         button.isEnabled = true
     }
 
@@ -649,8 +655,8 @@ class CreateCoupon : BaseActivity(), CouponView {
         greenTick.visibility = View.GONE
         couponCodeError.text = "Coupon Code not available"
         couponCodeError.visibility = View.VISIBLE
-        // validateForm sets isEnabled back to true on its next run, for example after any further
-        // text change.
+        // validateForm keeps it off for a passing form until a code is reported free.
+        codeUnavailable = true
         button.isEnabled = false
     }
 

@@ -190,6 +190,9 @@ public class CouponCreateDiscountTypeTest extends ScreenTest {
         assertEquals("End time should be after Start time !!", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(activity, R.id.endDateTime));
         assertNotNull(picker(activity, TimePickerDialogFragment.TAG));
+
+        activity.findViewById(R.id.percentageDisc).performClick();
+        assertTrue(activity.getStartTime() <= System.currentTimeMillis());
     }
 
     @Test

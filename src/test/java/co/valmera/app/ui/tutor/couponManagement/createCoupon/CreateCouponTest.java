@@ -65,6 +65,8 @@ public class CreateCouponTest extends ScreenTest {
         assertEquals("Coupon Code not available", text(activity, R.id.couponCodeError));
         assertFalse(activity.findViewById(R.id.button).isEnabled());
         assertFalse(shown(activity, R.id.greenTick));
+        type(activity, R.id.couponName, "New year offer");
+        assertFalse(activity.findViewById(R.id.button).isEnabled());
 
         type(activity, R.id.couponCode, "newyear26");
         waitUntil(() -> shown(activity, R.id.greenTick));

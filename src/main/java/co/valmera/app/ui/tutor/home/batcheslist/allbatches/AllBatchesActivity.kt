@@ -21,6 +21,7 @@ import common.app.core.ui.tutor.home.batches.AllBatchesView
 import common.app.core.ui.tutor.home.batches.adapter.BatchesAdapter
 import common.app.core.utils.events.AllBatchesClosedEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.activity_all_batches.*
@@ -34,6 +35,7 @@ class AllBatchesActivity : BaseActivity(), AllBatchesView {
     lateinit var presenter: AllBatchesPresenter<AllBatchesView>
 
     var searchSubject: PublishSubject<String>? = null
+    var searchDisposable: Disposable? = null
 
     var adapter: BatchesAdapter? = null
 
@@ -79,13 +81,15 @@ class AllBatchesActivity : BaseActivity(), AllBatchesView {
 
     fun showBatchCount(batchCount: Int) {
         // -1 hides the count. Exactly 1 gives the singular, as in "1 ARCHIVED BATCH" against "3
-        // ARCHIVED BATCHES". Locale.ENGLISH keeps the digits ASCII.
+        // ARCHIVED BATCHES"; the all-batches screen leaves out "ARCHIVED". Locale.ENGLISH keeps the
+        // digits ASCII.
+        val kind = if (batchType == DEFAULT_BATCH_TYPE_ARCHIVED) "ARCHIVED " else ""
         if (batchCount != -1) {
             tv_batch_count.visibility = View.VISIBLE
             if (batchCount == 1) {
-                tv_batch_count.text = String.format(Locale.ENGLISH, "%d ARCHIVED BATCH", batchCount)
+                tv_batch_count.text = String.format(Locale.ENGLISH, "%d %sBATCH", batchCount, kind)
             } else {
-                tv_batch_count.text = String.format(Locale.ENGLISH, "%d ARCHIVED BATCHES", batchCount)
+                tv_batch_count.text = String.format(Locale.ENGLISH, "%d %sBATCHES", batchCount, kind)
             }
         } else
             tv_batch_count.visibility = View.GONE
@@ -137,7 +141,7 @@ class AllBatchesActivity : BaseActivity(), AllBatchesView {
         // Each keystroke restarts the 750 ms wait, so typing "abc" quickly sends one fetch for
         // "abc". The fetch reads sortField and batchType when it fires, so the current sort
         // applies.
-        searchSubject?.debounce(750L, TimeUnit.MILLISECONDS)
+        searchDisposable = searchSubject?.debounce(750L, TimeUnit.MILLISECONDS)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ presenter.fetchBatches(true, it, sortField, batchType) }, { it.printStackTrace() })
@@ -283,6 +287,13 @@ class AllBatchesActivity : BaseActivity(), AllBatchesView {
         } else {
             ll_no_batches.visibility = View.VISIBLE
         }
+    }
+
+    override fun onDestroy() {
+        // A search still waiting out its debounce fetches nothing once the screen is gone.
+        searchDisposable?.dispose()
+        presenter.onDetach()
+        super.onDestroy()
     }
 
     /**

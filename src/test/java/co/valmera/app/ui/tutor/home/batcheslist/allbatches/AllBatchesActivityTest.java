@@ -140,7 +140,7 @@ public class AllBatchesActivityTest extends ScreenTest {
         sortBy(activity, R.id.sort_option_batch_name);
         RecyclerView list = activity.findViewById(R.id.rv_batches);
         assertEquals(20, list.getAdapter().getItemCount());
-        assertEquals("27 ARCHIVED BATCHES", text(activity, R.id.tv_batch_count));
+        assertEquals("27 BATCHES", text(activity, R.id.tv_batch_count));
         holder(list, 0);
         list.scrollToPosition(19);
         holder(list, 19);
