@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.text.style.URLSpan;
@@ -426,7 +425,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     viewHolder.message_width_change_layout_right_inner.setLayoutParams(layoutParams);
                     viewHolder.imageView_message_right.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     viewHolder.imageView_message_right.setPadding(0, 0, 0, 0);
-                    ImageLoader.loadImageWithPlaceholder(viewHolder.imageView_message_right, fileUrl, (Drawable) null);
+                    ImageLoader.loadImageWithPlaceholder(viewHolder.imageView_message_right, fileUrl, null);
                     viewHolder.imageView_download_right.setVisibility(View.GONE);
                 } else {
                     viewHolder.imageView_message_right.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -502,7 +501,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     viewHolder.message_width_change_layout_left_inner.setLayoutParams(layoutParams);
                     viewHolder.imageView_message_left.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     viewHolder.imageView_message_left.setPadding(0, 0, 0, 0);
-                    ImageLoader.loadImageWithPlaceholder(viewHolder.imageView_message_left, fileUrl, (Drawable) null);
+                    ImageLoader.loadImageWithPlaceholder(viewHolder.imageView_message_left, fileUrl, null);
                     viewHolder.imageView_download_left.setVisibility(View.GONE);
                 } else {
                     viewHolder.imageView_message_left.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -669,7 +668,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolderText.tv_meta_url_right.setText(linkMeta.getUrl());
             if (linkMeta.getImages().size() > 0) {
                 viewHolderText.iv_meta_right.setVisibility(View.VISIBLE);
-                ImageLoader.loadImageWithPlaceholder(viewHolderText.iv_meta_right, (String) linkMeta.getImages().get(0), null);
+                ImageLoader.loadImageWithPlaceholder(viewHolderText.iv_meta_right, linkMeta.getImages().get(0), null);
             } else {
                 viewHolderText.iv_meta_right.setVisibility(View.GONE);
             }
@@ -680,7 +679,7 @@ public class ChatWindowAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolderText.tv_meta_url_left.setText(linkMeta.getUrl());
             if (linkMeta.getImages().size() > 0) {
                 viewHolderText.iv_meta_left.setVisibility(View.VISIBLE);
-                ImageLoader.loadImageWithPlaceholder(viewHolderText.iv_meta_left, (String) linkMeta.getImages().get(0), null);
+                ImageLoader.loadImageWithPlaceholder(viewHolderText.iv_meta_left, linkMeta.getImages().get(0), null);
             } else {
                 viewHolderText.iv_meta_left.setVisibility(View.GONE);
             }

@@ -9,7 +9,6 @@ import android.text.TextUtils
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
-import androidx.appcompat.widget.Toolbar
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.studentprofile.info.InfoAdapterModel
 import co.valmera.app.data.model.studentprofile.info.InfoItemModel
@@ -60,7 +59,7 @@ class EditUserProfile: BaseActivity(),
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_edit_user_profile)
-        setSupportActionBar(toolbar as Toolbar?)
+        setSupportActionBar(toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
         // The model arrives as a Parcelable inside a bundle extra, both stored under PARAMS_DATA.
         infoAdapterModel = intent.getBundleExtra(paramsDataKey).getParcelable(paramsDataKey)

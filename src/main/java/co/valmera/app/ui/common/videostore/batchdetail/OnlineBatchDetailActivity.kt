@@ -851,7 +851,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
                 this.tabsOrderSettings = batchTabsSettings
                 batchTabsSettings.data.tabs.sortWith(compareBy { it.order })
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 
@@ -1145,7 +1145,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
                 this.tabsOrderSettings = batchTabsSettings
                 batchTabsSettings.data.tabs.sortWith(compareBy { it.order })
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 

@@ -222,7 +222,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
 
        // Checking the box locks the end picker and writes "Unlimited" into the field. Unchecking
        // clears the text so a real end date must be picked again.
-       unlimitedListener= CompoundButton.OnCheckedChangeListener OnCheckedChangeListener@ { _, isChecked ->
+       unlimitedListener= CompoundButton.OnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 ivEndDateTimePicker.isEnabled=false
                 endDateTime.setText("Unlimited")
@@ -843,17 +843,17 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
             endTime=calendar3.timeInMillis
         }
 
-        if(item?.minimumCartValueAllowed!=null){
-            minOrderValue.setText(item?.minimumCartValueAllowed!!.toFloat().roundToInt().toString())
+        if(item.minimumCartValueAllowed!=null){
+            minOrderValue.setText(item.minimumCartValueAllowed!!.toFloat().roundToInt().toString())
             minOrderValue.setSelection(minOrderValue.text.toString().length)
         }
-        if(item?.maxAmount!=null) {
+        if(item.maxAmount!=null) {
             // -1 means no cap, shown as an empty field to match how buildCouponModel sends a blank
             // cap.
-            if (item?.maxAmount!!.toFloat().roundToInt() == -1) {
+            if (item.maxAmount!!.toFloat().roundToInt() == -1) {
                 maximumDiscountUpto.setText("")
             } else {
-                maximumDiscountUpto.setText(item?.maxAmount!!.toFloat().roundToInt().toString())
+                maximumDiscountUpto.setText(item.maxAmount!!.toFloat().roundToInt().toString())
                 maximumDiscountUpto.setSelection(maximumDiscountUpto.text.toString().length)
             }
         }

@@ -24,7 +24,6 @@ import com.google.gson.reflect.TypeToken
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
 
 import io.reactivex.Observable
@@ -227,7 +226,7 @@ class YTPlayerActivity : BaseActivity() {
                 )
 
                 youTubePlayer.addListener(customPlayerUi)
-                yt_player_view.addFullScreenListener(customPlayerUi as YouTubePlayerFullScreenListener)
+                yt_player_view.addFullScreenListener(customPlayerUi)
 
                 // An empty id leaves the player without a video.
                 if (videoId.isNullOrEmpty().not()) {
