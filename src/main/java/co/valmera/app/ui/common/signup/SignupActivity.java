@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -616,8 +617,8 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryA
                };
                // The link starts at character offset 32 and runs to the end, so the string must be
                // longer than 32 characters; otherwise setSpan throws and the catch leaves the text
-               // unset. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-               spanString.setSpan(termsAndConditionClick, 32, getString(R.string.str_terms_and_conditions_new).length(), 33);
+               // unset.
+               spanString.setSpan(termsAndConditionClick, 32, getString(R.string.str_terms_and_conditions_new).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                tv_terms_conditions.setText(spanString);
                // LinkMovementMethod is required for the span to receive clicks; the transparent
                // highlight hides the press colour.

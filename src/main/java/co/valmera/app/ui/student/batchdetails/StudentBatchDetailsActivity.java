@@ -374,7 +374,7 @@ public class StudentBatchDetailsActivity extends BaseActivity implements BatchDe
             pagerAdapter.addFragment(overviewFragment);
 
             for (BatchTabsOrderSettings.BatchTabsBaseModel.BatchTabsModel tab : tabsOrderSettings.getData().getTabs()) {
-                if (tab.isActive() == 0)
+                if (tab.isActive() == ChatConstants.YesNoFlag.NO.getValue())
                     continue;
                 if (tab.getTabId() == ChatConstants.BatchTabType.ANNOUNCEMENTS.getValue()) {
                     pagerAdapter.addTitle(tab.getLabel());

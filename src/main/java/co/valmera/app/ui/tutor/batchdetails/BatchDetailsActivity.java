@@ -350,7 +350,7 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
             }
             pagerAdapter.addFragment(overviewFragment);
             for (BatchTabsOrderSettings.BatchTabsBaseModel.BatchTabsModel model : tabsOrderSettings.getData().getTabs()) {
-                if (model.isActive() == 0)
+                if (model.isActive() == YesNoFlag.NO.getValue())
                     continue;
                 if (model.getTabId() == BatchTabType.ATTENDANCE.getValue()) {
                     pagerAdapter.addTitle(model.getLabel());
@@ -758,10 +758,10 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
         intent.putExtra("PARAM_BATCH_OWNER_ID", batchList.getOwnerId());
         intent.putExtra("PARAM_BATCH_OWNER_UID", batchList.getOwnerUserId());
         intent.putExtra("PARAM_BATCH_OWNER_NAME", batchList.getOwnerName());
-        // Admins on a premium plan and the batch owner get full edit rights (1). Everyone else
+        // Admins on a premium plan and the batch owner get full edit rights (YES). Everyone else
         // gets the co-owner batch-edit permission as stored on the loaded batch.
         boolean isBatchEditAllowed = (presenter.isAdmin() && presenter.isTutorPremium()) || (presenter.isBatchOwner(batchList.getOwnerId()));
-        intent.putExtra("PARAM_HAS_EDIT_PERM", isBatchEditAllowed ? 1 : batchList.getBatchCoownerSettings().getBatchEditPermission());
+        intent.putExtra("PARAM_HAS_EDIT_PERM", isBatchEditAllowed ? YesNoFlag.YES.getValue() : batchList.getBatchCoownerSettings().getBatchEditPermission());
         startActivityForResult(intent, 9433);
     }
 

@@ -366,9 +366,8 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ButterKnife.bind(this, view);
             // The details label and the whole row run the same action.
             tv_details.setOnClickListener(view1 -> {
-                // -1 is RecyclerView.NO_POSITION. A click while the row has no adapter position is
-                // ignored.
-                if (getAdapterPosition() == -1) return;
+                // A click while the row has no adapter position is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 StudentMarks data = marksList.get(getAdapterPosition());
 
                 // Without a URL, only section mode reacts. The listener's second argument is true
@@ -385,7 +384,7 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
 
             view.setOnClickListener(view1 -> {
-                if (getAdapterPosition() == -1) return;
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 StudentMarks data = marksList.get(getAdapterPosition());
 
                 if (TextUtils.isEmpty(data.getSolutionUrl())) {
@@ -443,7 +442,7 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // a negative mark is shown as an empty field
         @Override
         public void afterTextChanged(Editable s) {
-            if (getAdapterPosition() == -1) return;
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // An empty field stores 0, not absent.
             if (TextUtils.isEmpty(s)) {
                 marksList.get(getAdapterPosition()).setMarks(0f);
@@ -477,7 +476,7 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onMarksChanged() {
-            if (getAdapterPosition() == -1) return;
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Null section scores are skipped. Sections scoring 10, null and 7.5 give a total of
             // 17.5.
             double marks = 0;

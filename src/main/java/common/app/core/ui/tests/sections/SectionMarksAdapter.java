@@ -106,7 +106,7 @@ public class SectionMarksAdapter extends RecyclerView.Adapter<SectionMarksAdapte
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (binding || getAdapterPosition() == -1 || s.toString().equals(".")) return;
+            if (binding || getAdapterPosition() == RecyclerView.NO_POSITION || s.toString().equals(".")) return;
             sections.get(getAdapterPosition()).setScoredMarks(TextUtils.isEmpty(s) ? 0f : Float.parseFloat(s.toString()));
             listener.onMarksChanged();
         }

@@ -507,7 +507,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
                 for (i in tabsOrderSettings!!.data.tabs) {
                     // A tab counts as active unless isActive is exactly 0, so a null isActive
                     // shows the tab. Unknown tab types are skipped.
-                    if (i.isActive == null || i.isActive != 0) {
+                    if (i.isActive == null || i.isActive != ChatConstants.YesNoFlag.NO.value) {
                         when (i.tabId) {
                             ChatConstants.BatchTabType.CONTENT.value -> showContentTab()
                             ChatConstants.BatchTabType.ANNOUNCEMENTS.value -> showAnnouncementsTab()
@@ -587,7 +587,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
 
         // metaData may still be null on the first setup, which hides iv_info. onOverviewLoaded
         // evaluates the flag again.
-        if (metaData?.isMoreOptionEnabled == 1) iv_info.visibility = View.VISIBLE else iv_info.visibility = View.GONE
+        if (metaData?.isMoreOptionEnabled == ChatConstants.YesNoFlag.YES.value) iv_info.visibility = View.VISIBLE else iv_info.visibility = View.GONE
 
         iv_share.setOnClickListener {
 
@@ -606,7 +606,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
         iv_info.setOnClickListener {
             // The flag is checked again at tap time, because metaData is replaced on every
             // overview load.
-            if (metaData?.isMoreOptionEnabled == 1) {
+            if (metaData?.isMoreOptionEnabled == ChatConstants.YesNoFlag.YES.value) {
                 courseOptionsDialog?.show()
             }
 
@@ -1119,8 +1119,8 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
         try {
             // Type 1 maps to STUDENT, 2 to PARENT, and any other value to TUTOR.
             userInfo.put("userType", when (currentValmeraUser!!.type) {
-                1 -> "STUDENT"
-                2 -> "PARENT"
+                ChatConstants.UserType.STUDENT.value -> "STUDENT"
+                ChatConstants.UserType.PARENT.value -> "PARENT"
                 else -> "TUTOR"
             })
         } catch (e: Exception) {
@@ -1183,7 +1183,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
         showCourseOptionsSheet()
         showStatePickerSheet()
 
-        if (metaData?.isMoreOptionEnabled == 1) iv_info.visibility = View.VISIBLE else iv_info.visibility = View.GONE
+        if (metaData?.isMoreOptionEnabled == ChatConstants.YesNoFlag.YES.value) iv_info.visibility = View.VISIBLE else iv_info.visibility = View.GONE
 
     }
 }

@@ -1100,7 +1100,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
                     llShowPending.visibility = View.GONE
                     // A pending submission shows the save controls only when the server sets
                     // showOnPendingState to 1.
-                    if (detail.showOnPendingState == 1) {
+                    if (detail.showOnPendingState == ChatConstants.YesNoFlag.YES.value) {
                         llShowPending.visibility = View.VISIBLE
                         ll_save_status.visibility = View.VISIBLE
                         tv_answer_heading.visibility = View.GONE
