@@ -307,9 +307,9 @@ public class StudentBatchDetailsActivity extends BaseActivity implements BatchDe
                 // Fallback: the upper-cased openTab is looked up among the page titles. The page
                 // changes only when the index differs from the NO flag value and is below the page
                 // count.
-                int tabId = (pagerAdapter.getPosition(openTab.toUpperCase()));
-                if (tabId != ChatConstants.YesNoFlag.NO.getValue() && tabId < pagerAdapter.getCount()) {
-                    viewPager.setCurrentItem(tabId);
+                int tabIndex = pagerAdapter.getPosition(openTab.toUpperCase());
+                if (tabIndex != ChatConstants.YesNoFlag.NO.getValue() && tabIndex < pagerAdapter.getCount()) {
+                    viewPager.setCurrentItem(tabIndex);
                 }
             }
         });

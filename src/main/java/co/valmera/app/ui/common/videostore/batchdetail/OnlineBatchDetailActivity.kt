@@ -504,11 +504,11 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
 
         if (tabsOrderSettings != null) {
             if (tabsOrderSettings!!.data.tabs.size > 0) {
-                for (i in tabsOrderSettings!!.data.tabs) {
+                for (tab in tabsOrderSettings!!.data.tabs) {
                     // A tab counts as active unless isActive is exactly 0, so a null isActive
                     // shows the tab. Unknown tab types are skipped.
-                    if (i.isActive == null || i.isActive != ChatConstants.YesNoFlag.NO.value) {
-                        when (i.tabId) {
+                    if (tab.isActive == null || tab.isActive != ChatConstants.YesNoFlag.NO.value) {
+                        when (tab.tabId) {
                             ChatConstants.BatchTabType.CONTENT.value -> showContentTab()
                             ChatConstants.BatchTabType.ANNOUNCEMENTS.value -> showAnnouncementsTab()
                             ChatConstants.BatchTabType.STUDENTS.value -> showStudentsTab()
@@ -675,7 +675,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
 
     private fun showStatePickerSheet() {
         overviewModel?.overViewCourseModel?.let {
-            it.states?.let { countryList ->
+            it.states?.let { states ->
                 val view =
                     layoutInflater.inflate(R.layout.layout_bottom_sheet_state_picker, null)
                 statePickerDialog = BottomSheetDialog(this)
@@ -686,10 +686,10 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
 
                 // Picking a state updates selectedState and pushes it to the overview tab. The
                 // picked state is what attemptPurchase checks.
-                val adapterC = ImageLoaderAdapter(countryList, countryList, selectedState,
+                val stateAdapter = ImageLoaderAdapter(states, states, selectedState,
                     object : ImageLoaderAdapter.OnStateSelectedListener {
-                        override fun onStateSelected(countryResponse: GetOverviewModel.States) {
-                            selectedState = countryResponse
+                        override fun onStateSelected(state: GetOverviewModel.States) {
+                            selectedState = state
                             overviewFragment?.setSelectedState(selectedState)
                         }
                     })
@@ -704,7 +704,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
                 }
                 rvCountry.layoutManager = LinearLayoutManager(this,
                     LinearLayoutManager.VERTICAL, false)
-                rvCountry.adapter = adapterC
+                rvCountry.adapter = stateAdapter
                 ivClose.setOnClickListener {
                     statePickerDialog?.dismiss()
                 }
@@ -789,7 +789,7 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
     }
 
     override fun refreshOverview() {
-        overviewFragment?.let { it ->
+        overviewFragment?.let {
             if (!it.isDataLoaded()) {
                 it.loadData()
             }
@@ -1026,8 +1026,8 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
         this.couponCode = couponCode
     }
 
-    override fun onRedemptionIdChanged(s: String?) {
-        redemptionId = s
+    override fun onRedemptionIdChanged(redemptionId: String?) {
+        this.redemptionId = redemptionId
     }
 
     override fun onSurveyHashFetched(hash: String) {

@@ -71,8 +71,8 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
 
 
     private val textWatcher: TextWatcher = object : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
 
 
@@ -588,12 +588,12 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
     private fun showEndDatePicker() {
         val localCalendar = Calendar.getInstance()
 
-        val calendar = DatePickerDialogFragment()
-        calendar.setTitle("End Date")
-        calendar.setDate(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DATE))
+        val endDatePicker = DatePickerDialogFragment()
+        endDatePicker.setTitle("End Date")
+        endDatePicker.setDate(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DATE))
         // The end date cannot be picked before the start's day.
-        calendar.setMinDate(startTime)
-        calendar.setDateSetListener(object : DateSetListener {
+        endDatePicker.setMinDate(startTime)
+        endDatePicker.setDateSetListener(object : DateSetListener {
             override fun onDateSet(y: Int, m: Int, d: Int) {
                 localCalendar[Calendar.YEAR] = y
                 localCalendar[Calendar.MONTH] = m
@@ -602,7 +602,7 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
                 showTimePicker(false, localCalendar)
             }
         })
-        calendar.show(supportFragmentManager, DatePickerDialogFragment.TAG)
+        endDatePicker.show(supportFragmentManager, DatePickerDialogFragment.TAG)
     }
 
     fun onStartDateClick(start: Boolean) {
@@ -732,9 +732,9 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
      * null means the presenter gave no verdict, which is reported differently from an invalid
      * percentage.
      */
-    override fun onPercentageDiscountValidated(b: Boolean?) {
-        if(b!=null){
-            if (b) {
+    override fun onPercentageDiscountValidated(isValid: Boolean?) {
+        if(isValid!=null){
+            if (isValid) {
                 openCreateCoupon()
             } else {
                 showError("Invalid percentage discount amount!")
@@ -814,11 +814,11 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
             }
         }
 
-        val calendar2 = Calendar.getInstance()
+        val couponStart = Calendar.getInstance()
         // A missing start falls back to 0 ms, the epoch.
         val startTimeLong: Long = item.startDateTime?.toLong() ?: 0L
-        calendar2.timeInMillis = startTimeLong
-        startDateTime.setText(DateUtils.formatDate(calendar2.time, resources.getString(R.string.date_format_date_month_year_time)))
+        couponStart.timeInMillis = startTimeLong
+        startDateTime.setText(DateUtils.formatDate(couponStart.time, resources.getString(R.string.date_format_date_month_year_time)))
 
 
         val endTimeLong: Long = item.endDateTime?.toLong() ?: 0L
@@ -837,10 +837,10 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
 
         }
         else{
-            val calendar3=Calendar.getInstance()
-            calendar3.timeInMillis=endTimeLong
-            endDateTime.setText(DateUtils.formatDate(calendar3.time, resources.getString(R.string.date_format_date_month_year_time)))
-            endTime=calendar3.timeInMillis
+            val couponEnd=Calendar.getInstance()
+            couponEnd.timeInMillis=endTimeLong
+            endDateTime.setText(DateUtils.formatDate(couponEnd.time, resources.getString(R.string.date_format_date_month_year_time)))
+            endTime=couponEnd.timeInMillis
         }
 
         if(item.minimumCartValueAllowed!=null){
@@ -860,8 +860,8 @@ class CouponCreateDiscountType : BaseActivity(), CouponView {
 
         // Set last, after the mode setters have run. The edit-mode start picker and the end picker
         // both read startCalendar.
-        startTime= calendar2.timeInMillis
-        startCalendar=calendar2
+        startTime= couponStart.timeInMillis
+        startCalendar=couponStart
 
 
     }

@@ -404,20 +404,20 @@ class CreateCoupon : BaseActivity(), CouponView {
      */
     private fun getInfoTexts(key: String): Array<String> {
         var title = ""
-        var text1 = ""
-        var text2 = ""
+        var heading = ""
+        var subHeading = ""
 
         if (key == typeInfoKey) {
             title = "Coupon Type"
-            text1 = "Public: Public coupons will be available for all the students who’ve downloaded your app."
-            text2 = "Private: Private coupons will be available for specific students you’d like to give access."
+            heading = "Public: Public coupons will be available for all the students who’ve downloaded your app."
+            subHeading = "Private: Private coupons will be available for specific students you’d like to give access."
         } else if (key == minimumInfoKey) {
             title = "Coupon Selection Type"
-            text1 = "When all courses option is selected the coupon will be assigned to all courses that satisfies the minimum order value"
-            text2 = "Any course created in future automatically adds to the list if it satisfies the minimum order value."
+            heading = "When all courses option is selected the coupon will be assigned to all courses that satisfies the minimum order value"
+            subHeading = "Any course created in future automatically adds to the list if it satisfies the minimum order value."
         }
 
-        return arrayOf(title, text1, text2)
+        return arrayOf(title, heading, subHeading)
     }
 
     /**

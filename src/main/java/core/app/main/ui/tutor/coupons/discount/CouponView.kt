@@ -5,7 +5,7 @@ import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
 
 interface CouponView {
 
-    fun onPercentageDiscountValidated(b: Boolean?)
+    fun onPercentageDiscountValidated(isValid: Boolean?)
 
     fun onCouponDetailsFetched(couponBaseModel: CouponBaseModel?)
 

@@ -457,7 +457,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
                 val totalAttachmentsToUpload = pendingAttachmentsArray.size
                 val attachmentUploadListener = object : UploadAttachmentsDialog.UploadListener {
                     override fun onUploadCompleted(attachmentsArray: ArrayList<Attachment>) {
-                        val failedAttachments = countUploadedAttachments(attachmentsArray)
+                        val failedAttachments = countFailedAttachments(attachmentsArray)
 
                         // Any failed upload blocks saveStatus. The dialog wording depends on
                         // whether every file failed or only some did.
@@ -495,7 +495,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
         if (pendingAttachmentsArray.isNotEmpty()) {
             val attachmentUploadListener = object : UploadAttachmentsDialog.UploadListener {
                 override fun onUploadCompleted(attachmentsArray: ArrayList<Attachment>) {
-                    val failedAttachments = countUploadedAttachments(attachmentsArray)
+                    val failedAttachments = countFailedAttachments(attachmentsArray)
 
                     if (failedAttachments > 0)
                         showUploadFailedDialog(failedAttachments, false)
@@ -525,7 +525,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
     }
 
     // Counts attachments whose upload failed and refreshes each item in its list
-    private fun countUploadedAttachments(attachments: ArrayList<Attachment>): Int {
+    private fun countFailedAttachments(attachments: ArrayList<Attachment>): Int {
         var failedAttachmentCount = 0
 
         attachments.forEach {
@@ -830,11 +830,11 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
      * The new item has no url yet, so collectPendingLocalPaths treats it as pending upload.
      */
     private fun createAttachmentFromUri(selectedUri: String): Attachment {
-        val file = FileUtils.getPath(this, selectedUri)
+        val path = FileUtils.getPath(this, selectedUri)
 
         return Attachment().apply {
             pathUri = Uri.parse(selectedUri)
-            localPath = file
+            localPath = path
             isUploaded = 0
         }
     }
@@ -859,7 +859,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
         val dialogView = layoutInflater.inflate(R.layout.layout_bottom_sheet_student_hw, null)
 
         val tvCancel = dialogView.findViewById<Button>(R.id.tv_cancel)
-        val iv_close = dialogView.findViewById<ImageView>(R.id.iv_close)
+        val ivClose = dialogView.findViewById<ImageView>(R.id.iv_close)
 
         val tvSubmitted = dialogView.findViewById<TextView>(R.id.tv_submitted)
         val tvApproved = dialogView.findViewById<TextView>(R.id.tv_approved)
@@ -870,7 +870,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
         ViewUtils.setDrawableColor(tvRejected.background, Color.parseColor("#FFC2C2"))
 
         tvCancel.setOnClickListener { statusDialog.dismiss() }
-        iv_close.setOnClickListener { statusDialog.dismiss() }
+        ivClose.setOnClickListener { statusDialog.dismiss() }
 
         statusDialog.setContentView(dialogView)
         // The peek height is set to the full screen height so the sheet opens fully expanded.

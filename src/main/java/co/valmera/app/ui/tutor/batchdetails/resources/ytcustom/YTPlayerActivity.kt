@@ -93,12 +93,12 @@ class YTPlayerActivity : BaseActivity() {
 
     private fun loadBlockedPackages() {
         val sharedPreference = getSharedPreferences("blocked_packages", Context.MODE_PRIVATE)
-        val gson = sharedPreference.getString("packages", null)
+        val packagesJson = sharedPreference.getString("packages", null)
         // With no stored list, or an empty one, no package check runs.
-        if (gson.isNullOrEmpty().not()) {
+        if (packagesJson.isNullOrEmpty().not()) {
             try {
                 val type = object : TypeToken<ArrayList<String>>() {}.type
-                val blockedPkg = Gson().fromJson<ArrayList<String>>(gson!!, type)
+                val blockedPkg = Gson().fromJson<ArrayList<String>>(packagesJson!!, type)
                 onBlockedPackagesFetched(blockedPkg)
             } catch (fe: Exception) {
                 FirebaseCrashlytics.getInstance()
@@ -144,8 +144,8 @@ class YTPlayerActivity : BaseActivity() {
                             .setTitle("Warning")
                             .setMessage("Please uninstall following app(s) to use this feature:\n${harmfulPackageNames.joinToString(prefix = "", separator = "\n", postfix = "")}")
                             .setCancelable(false)
-                            .setPositiveButton("Okay", DialogInterface.OnClickListener { p0, _ ->
-                                p0?.dismiss()
+                            .setPositiveButton("Okay", DialogInterface.OnClickListener { dialogInterface, _ ->
+                                dialogInterface?.dismiss()
                                 finish()
                             }).show()
                     } else {
@@ -217,7 +217,7 @@ class YTPlayerActivity : BaseActivity() {
             override fun onReady(youTubePlayer: YouTubePlayer) {
                 // Kept so onResume and the package check can pause or resume playback.
                 this@YTPlayerActivity.youTubePlayer = youTubePlayer
-                val customPlayerUi = CustomPlayerUiController(
+                val playerUiController = CustomPlayerUiController(
                     this@YTPlayerActivity,
                     this@YTPlayerActivity.customPlayerUi,
                     youTubePlayer,
@@ -225,8 +225,8 @@ class YTPlayerActivity : BaseActivity() {
                     this
                 )
 
-                youTubePlayer.addListener(customPlayerUi)
-                yt_player_view.addFullScreenListener(customPlayerUi)
+                youTubePlayer.addListener(playerUiController)
+                yt_player_view.addFullScreenListener(playerUiController)
 
                 // An empty id leaves the player without a video.
                 if (videoId.isNullOrEmpty().not()) {
