@@ -542,7 +542,7 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
                 HashMap<String, Object> eventParams = getEventParams();
                 eventParams.put("batchTab", getPagerAdapter().getPageTitle(viewPager.getCurrentItem()));
                 AnalyticsTracker.INSTANCE.trackBatchTabEvent(BatchDetailsActivity.this, eventParams);
-                sendTabAnalytics(BatchDetailsActivity.this, getPagerAdapter().getPageTitle(viewPager.getCurrentItem()), getBatchList().getBatchId(), getBatchList().getBatchCode());
+                trackTabEvent(getPagerAdapter().getPageTitle(viewPager.getCurrentItem()), getBatchList().getBatchId(), getBatchList().getBatchCode());
 
                 // The attendance fragment is null when that tab is not configured. The call then
                 // throws, and the exception is only logged, so switching tabs continues.
@@ -986,18 +986,14 @@ public class BatchDetailsActivity extends BaseActivity implements BatchDetailsVi
         });
     }
 
-    public static void sendTabAnalytics(BatchDetailsActivity instance, CharSequence tab_title, int batchId, String batchCode) {
-        instance.trackTabEvent(tab_title, batchId, batchCode);
-    }
-
     /**
      * Matches the tab title in upper case, so "Study Material" becomes "STUDY MATERIAL". Server
      * labels not in this list send no event, and analytics errors never reach the UI.
      */
-    public final void trackTabEvent(CharSequence tab_title, int batchId, String batchCode) {
+    public final void trackTabEvent(CharSequence tabTitle, int batchId, String batchCode) {
         try {
             String eventName = "";
-            switch (tab_title.toString().toUpperCase()) {
+            switch (tabTitle.toString().toUpperCase()) {
                 case "OVERVIEW":
                     eventName = "Batch overview Click";
                     break;

@@ -695,21 +695,19 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
     }
 
     private fun getAllAttachments(): ArrayList<Attachment> {
-        val attachmentsArray = ArrayList<Attachment>().apply {
+        return ArrayList<Attachment>().apply {
             addAll(photoAttachments)
             addAll(audioAttachments)
             addAll(docAttachments)
         }
-        return attachmentsArray
     }
 
     private fun getPendingUploadPaths(): ArrayList<String> {
-        val pendingAttachmentsArray = ArrayList<String>().apply {
+        return ArrayList<String>().apply {
             addAll(collectPendingLocalPaths(photoAttachments))
             addAll(collectPendingLocalPaths(audioAttachments))
             addAll(collectPendingLocalPaths(docAttachments))
         }
-        return pendingAttachmentsArray
     }
 
     private fun updateSaveButtonState() {
