@@ -68,9 +68,9 @@ public class StudentMarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void onDetailsClicked(StudentMarks studentMarks, boolean hasSections);
     }
 
-    public StudentMarkAdapter(Context context, ArrayList<StudentMarks> mData, int maxMarks, OnMarkActionListener listener, boolean editMode, Boolean showSections) {
+    public StudentMarkAdapter(Context context, ArrayList<StudentMarks> marksList, int maxMarks, OnMarkActionListener listener, boolean editMode, Boolean showSections) {
         this.context = context;
-        this.marksList = mData;
+        this.marksList = marksList;
         this.maxMarks = maxMarks;
         this.editMode = editMode;
         this.showSections = showSections;

@@ -6,11 +6,11 @@ import androidx.appcompat.app.AlertDialog
 
 /**
  * Asks the user to confirm: icon, title, message and a positive button, with a negative one when
- * showNegative; the listener is told which button was pressed and the dialog's id (from).
+ * showNegative; the listener is told which button was pressed and the dialog's id.
  */
 class ConfirmDialog(
         context: Context,
-        from: Int,
+        dialogId: Int,
         @DrawableRes icon: Int,
         title: String,
         message: String,
@@ -22,17 +22,17 @@ class ConfirmDialog(
 ) : AlertDialog(context) {
 
     interface DialogClickListener {
-        fun onPositiveClick(from: Int)
+        fun onPositiveClick(dialogId: Int)
 
-        fun onNegativeClick(from: Int)
+        fun onNegativeClick(dialogId: Int)
     }
 
     init {
         setIcon(icon)
         setTitle(title)
         setMessage(message)
-        setButton(BUTTON_POSITIVE, positiveText) { _, _ -> listener.onPositiveClick(from) }
-        if (showNegative) setButton(BUTTON_NEGATIVE, negativeText) { _, _ -> listener.onNegativeClick(from) }
+        setButton(BUTTON_POSITIVE, positiveText) { _, _ -> listener.onPositiveClick(dialogId) }
+        if (showNegative) setButton(BUTTON_NEGATIVE, negativeText) { _, _ -> listener.onNegativeClick(dialogId) }
         setCancelable(cancelable)
     }
 }

@@ -458,10 +458,10 @@ class OnlineBatchDetailActivity : BaseActivity(), BatchDetailView, OverviewFragm
         ConfirmDialog(this, 2, R.drawable.ic_publish_dialog, "Publish Confirmation",
             "You are about to publish $courseName. Are you sure you want to proceed?", "PUBLISH",
             object : ConfirmDialog.DialogClickListener {
-                override fun onNegativeClick(requestCode: Int) {
+                override fun onNegativeClick(dialogId: Int) {
                 }
 
-                override fun onPositiveClick(requestCode: Int) {
+                override fun onPositiveClick(dialogId: Int) {
                     // Publish status 1 is sent only after the user confirms.
                     presenter.updatePublishStatus(courseId, 1)
                 }

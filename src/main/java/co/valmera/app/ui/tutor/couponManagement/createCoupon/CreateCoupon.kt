@@ -258,7 +258,7 @@ class CreateCoupon : BaseActivity(), CouponView {
 
         // Unchecking chk_per_student here runs perStudentListener only if it was checked, which
         // then resets the per-student field to "1".
-        unlimitedListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
+        unlimitedListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
             editStudentMaximum.isFocusable = true
             editStudentMaximum.isFocusableInTouchMode = true
             editStudentMaximum.isClickable = true
@@ -297,7 +297,7 @@ class CreateCoupon : BaseActivity(), CouponView {
             chk_coupon_unlimited.isChecked = !chk_coupon_unlimited.isChecked
         }
 
-        perStudentListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
+        perStudentListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
             couponName.clearFocus()
             couponCode.clearFocus()
             editCodeMaximum.clearFocus()

@@ -549,11 +549,11 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
                 R.drawable.ic_error, "Failed to Upload",
                 subTitle, "TRY AGAIN",
                 object : ConfirmDialog.DialogClickListener {
-                    override fun onPositiveClick(from: Int) {
+                    override fun onPositiveClick(dialogId: Int) {
                         uploadAttachmentsAndSave()
                     }
 
-                    override fun onNegativeClick(from: Int) {
+                    override fun onNegativeClick(dialogId: Int) {
                     }
                 },
                 true, "DISMISS",
@@ -571,11 +571,11 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
                 "Rejected assignment can't be resubmitted by the student. You can add remark asking to resubmit instead. Do you want to continue?",
                 "YES, REJECT",
                 object : ConfirmDialog.DialogClickListener {
-                    override fun onPositiveClick(from: Int) {
+                    override fun onPositiveClick(dialogId: Int) {
                         validateAndUploadAttachments()
                     }
 
-                    override fun onNegativeClick(from: Int) {
+                    override fun onNegativeClick(dialogId: Int) {
                     }
                 },
                 true,
@@ -590,7 +590,7 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
         dialog.setContentView(R.layout.layout_dialog_audio_record)
 
         voiceAnimation = dialog.findViewById<LottieAnimationView>(R.id.lavVoice)
-        dialog.findViewById<Button>(R.id.btnStartStopRecording).setOnTouchListener { v, event ->
+        dialog.findViewById<Button>(R.id.btnStartStopRecording).setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> startRecording()
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
@@ -622,12 +622,12 @@ class StudentHwActivity : BaseActivity(), StudentHwView, AttachmentsAdapter.OnAt
                 "Status of student\u2019s assignment saved successfully",
                 "DISMISS",
                 object : ConfirmDialog.DialogClickListener {
-                    override fun onPositiveClick(from: Int) {
+                    override fun onPositiveClick(dialogId: Int) {
                         // The only button closes the screen with RESULT_OK.
                         finishWithResult()
                     }
 
-                    override fun onNegativeClick(from: Int) {
+                    override fun onNegativeClick(dialogId: Int) {
                     }
                 },
                 false,
