@@ -428,9 +428,9 @@ public class SignupActivity extends BaseActivity implements SignupView, CountryA
           String mobile = et_mobile.getText().toString().trim();
           // Here the dialing code is sent: "+91" becomes "91" after removing '+', spaces and
           // commas; with no selection or no dialing code it falls back to "91".
-          String countryCode = ((selectedCountry != null) && !TextUtils.isEmpty(selectedCountry.getCountryISO())) ?
+          String countryDialCode = ((selectedCountry != null) && !TextUtils.isEmpty(selectedCountry.getCountryISO())) ?
                   selectedCountry.getCountryISO().trim().replace("+", "").replace(" ", "").replace(",", "") : "91";
-          presenter.signUp(loginType, userDetails.getType(), name, countryCode, mobile, email, otpToken, profilePicUrl, sessionId);
+          presenter.signUp(loginType, userDetails.getType(), name, countryDialCode, mobile, email, otpToken, profilePicUrl, sessionId);
      }
 
      @OnClick(R.id.iv_back)
