@@ -83,9 +83,9 @@ public class TestPerformanceActivity extends BaseActivity implements TestPerform
     public final void initDependencies() {
         // Injection has to run first: the presenter field stays null until it does, and onAttach
         // below uses it.
-        getActivityComponent().inject(TestPerformanceActivity.this);
-        setUnbinder(ButterKnife.bind(TestPerformanceActivity.this));
-        presenter.onAttach(TestPerformanceActivity.this);
+        getActivityComponent().inject(this);
+        setUnbinder(ButterKnife.bind(this));
+        presenter.onAttach(this);
     }
 
     public final void setupToolbar() {
